@@ -214,7 +214,8 @@ public class HomeFragment extends BaseFragment {
 
 	/**
 	 * Each slot's stop and battery buttons share one case. The command is sent only when online
-	 * and when StaticUtil reports that slot as working.
+	 * and when StaticUtil reports that slot as working. An idle slot's battery button opens that
+	 * slot's programs instead.
 	 */
 	@OnClick({R.id.stop_charg1, R.id.battery0_btn, R.id.stop_charg2, R.id.battery1_btn, R.id.stop_charg3,
 			R.id.battery2_btn, R.id.stop_charg4, R.id.battery3_btn, R.id.main_detail_btn, R.id.search_iv, R.id.stop_chargAll})
@@ -227,6 +228,8 @@ public class HomeFragment extends BaseFragment {
 		    }
 		    if (StaticUtil.isFlagWorking(0)) {
                 message(1);
+            } else if (view.getId() == R.id.battery0_btn) {
+                startProgramActivity("1");
             }
 			break;
 		case R.id.stop_charg2:
@@ -236,6 +239,8 @@ public class HomeFragment extends BaseFragment {
 		    }
 		    if (StaticUtil.isFlagWorking(1)) {
                 message(2);
+            } else if (view.getId() == R.id.battery1_btn) {
+                startProgramActivity("2");
             }
 			break;
 		case R.id.stop_charg3:
@@ -245,6 +250,8 @@ public class HomeFragment extends BaseFragment {
 		    }
 		    if (StaticUtil.isFlagWorking(2)) {
                 message(4);
+            } else if (view.getId() == R.id.battery2_btn) {
+                startProgramActivity("3");
             }
 			break;
 		case R.id.stop_charg4:
@@ -254,6 +261,8 @@ public class HomeFragment extends BaseFragment {
 		    }
 		    if (StaticUtil.isFlagWorking(3)) {
                 message(8);
+            } else if (view.getId() == R.id.battery3_btn) {
+                startProgramActivity("4");
             }
 			break;
 		case R.id.stop_chargAll:

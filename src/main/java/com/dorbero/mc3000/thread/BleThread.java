@@ -33,7 +33,18 @@ public class BleThread extends Thread {
         this.mContext = context;
     }
 
-    public Handler getHandler() {
+    /**
+     * Waits until run() has created the handler, so a caller that has just started the thread
+     * never gets null.
+     */
+    public synchronized Handler getHandler() {
+        while (handler == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
         return handler;
     }
 
@@ -45,7 +56,7 @@ public class BleThread extends Thread {
     @Override
     public void run() {
         // prepare() has to come before the Handler is created. Until run() reaches it,
-        // getHandler() returns null.
+        // getHandler() waits.
         Looper.prepare();
         looper = Looper.myLooper();
         handler = new Handler(looper) {
@@ -166,6 +177,9 @@ public class BleThread extends Thread {
                 }
             }
         };
+        synchronized (this) {
+            notifyAll();
+        }
         Looper.loop();
     }
 

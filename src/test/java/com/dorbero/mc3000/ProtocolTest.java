@@ -49,9 +49,7 @@ public class ProtocolTest {
         };
         Config.homeHandler = screen;
         Config.detailHandler = screen;
-        while ((ble = Config.getBleThread(app)) == null) {
-            Harness.sleep(1);
-        }
+        ble = Config.getBleThread(app);
     }
 
     private static byte[] frame(int... bytes) {

@@ -440,11 +440,11 @@ public class JobsTest {
         Harness.click(main.findViewById(R.id.rl_service_agreement));
         WebViewActivity page = started(app, WebViewActivity.class);
         assertEquals(string(R.string.service_agreement), text(page, R.id.title_tv));
-        assertTrue(shadowOf(webView(page.findViewById(R.id.content_ll))).getLastLoadedUrl().contains("/agreement/"));
+        assertTrue(shadowOf(webView(page.findViewById(R.id.content_ll))).getLastLoadedUrl().endsWith("/agreement/en.html"));
         Harness.click(main.findViewById(R.id.rl_privacy_policy));
         page = started(app, WebViewActivity.class);
         assertEquals(string(R.string.privacy_policy), text(page, R.id.title_tv));
-        assertTrue(shadowOf(webView(page.findViewById(R.id.content_ll))).getLastLoadedUrl().contains("/privacy-policy/"));
+        assertTrue(shadowOf(webView(page.findViewById(R.id.content_ll))).getLastLoadedUrl().endsWith("/privacy-policy/en.html"));
     }
 
     private static WebView webView(View view) {

@@ -3,9 +3,13 @@ package com.dorbero.mc3000.tools;
 import android.app.Application;
 
 import com.clj.fastble.BleManager;
+import com.dorbero.mc3000.broadcast.actions.Config;
+
+import java.util.Locale;
 
 /**
- * The application. Gives the code a context outside any screen and starts BleManager.
+ * The application. Gives the code a context outside any screen, starts BleManager and sets
+ * Config.isZh from the phone's language.
  */
 public class MyApp extends Application {
 
@@ -19,6 +23,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Config.isZh = "zh".equals(Locale.getDefault().getLanguage());
         BleManager.getInstance().init(this);
     }
 }

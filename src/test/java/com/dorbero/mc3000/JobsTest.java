@@ -17,9 +17,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +58,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 /** One test a job, run as a user runs it: the app's own screens, the charger stand-in in range. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,7 +253,9 @@ public class JobsTest {
     public void detailShowsTheFirstOccupiedSlotWithItsCurveAndSwitchesSlots() {
         connected();
         Harness.click(main.findViewById(R.id.main_detail_btn));
-        DetailActivity detail = started(app, DetailActivity.class);
+        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        DetailActivity detail = page.get();
         assertTrue("curve", waitFor(10000, () -> Config.voltageArray[0][0] != 0));
         waitFor(1100, () -> false);
         assertEquals(3400, Config.voltageArray[0][0], 0);
@@ -255,14 +263,30 @@ public class JobsTest {
         assertEquals("#1", text(detail, R.id.battery_position_tv));
         assertEquals("LiIon", text(detail, R.id.detail_type_value));
         assertEquals(string(R.string.charge), text(detail, R.id.detail_status_value));
+        // the request for slot 3 is lost on the way: it is sent again
+        BluetoothGattCharacteristic write = Config.mc3000s.mGattWrite;
+        Config.mc3000s.mGattWrite = null;
         Harness.click(detail.findViewById(R.id.battery3lay));
         assertEquals(2, Config.channel);
+        waitFor(1000, () -> false);
+        Config.mc3000s.mGattWrite = write;
+        assertFalse(written(0x56, 2));
         assertTrue(waitFor(5000, () -> written(0x56, 2) && Config.isGetVoltageCurveSuccess));
         waitFor(1100, () -> false);
         assertEquals("#3", text(detail, R.id.battery_position_tv));
         assertEquals("1.26V", text(detail, R.id.detail_voltage_value));
         Harness.click(detail.findViewById(R.id.battery4lay));
         assertEquals(2, Config.channel);
+        // a late reply for another slot neither holds up the screen nor stops slot 3's updates
+        charger.written.clear();
+        Message late = Message.obtain(Config.detailHandler, Config.GET_VOLTAGE_CURVE_FINISH);
+        long before = System.nanoTime();
+        late.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - before < 2_000_000_000L);
+        assertTrue(waitFor(5000, () -> written(0x56, 2)));
+        page.pause().stop().destroy();
+        assertNull(Config.detailHandler);
     }
 
     // Job 6
@@ -291,6 +315,10 @@ public class JobsTest {
         assertEquals("00:00:00", sheet.getCell(0, 8).getContents());
         assertEquals("1.2", sheet.getCell(1, 8).getContents());
         assertEquals("00:01:00", sheet.getCell(0, 9).getContents());
+        // the curve's last point is its last row and the final voltage
+        assertEquals(8 + 90, sheet.getRows());
+        assertEquals("1.48", sheet.getCell(1, 97).getContents());
+        assertEquals("1.48", sheet.getCell(1, 4).getContents());
     }
 
     // Job 7
@@ -326,6 +354,26 @@ public class JobsTest {
         assertTrue(written(0x05, 4));
         assertEquals(4, charger.program[2]);
         assertTrue(waitFor(3000, () -> string(R.string.charge).equals(text(main, R.id.status3_tv))));
+    }
+
+    @Test
+    public void programWhoseStoredFrameIsCutShortSendsNothingAndTheAppGoesOn() {
+        SetBatteryInfo info = seed("S", "1");
+        info.parameter_1 = "0F11";
+        info.parameter_2 = "";
+        BatteryDb.updateBattery(app, info);
+        connected();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            rowAction(programList(), 0, R.string.start);
+            Harness.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertFalse(written(0xFE, 1));
     }
 
     @Test
@@ -366,9 +414,15 @@ public class JobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         waitFor(300, () -> false);
         assertEquals("plan A", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.use_plan_name)).getText().toString());
+        // deleted here, it leaves the program tab too
+        assertEquals(2, programList().getAdapter().getItemCount());
+        rowAction(list, 0, R.string.delete);
+        Harness.click(((AlertDialog) Harness.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(waitFor(2000, () -> programList().getAdapter().getItemCount() == 1));
+        assertFalse(((String) Preferences.getParam(app, "dev_list", "")).contains("\"A\""));
     }
 
-    private void seed(String name, String slots) {
+    private SetBatteryInfo seed(String name, String slots) {
         SetBatteryInfo info = new SetBatteryInfo();
         info.setting_name = name;
         info.charg_num = slots;
@@ -379,6 +433,7 @@ public class JobsTest {
         info.out_current = "500";
         info.plan_name = "plan " + name;
         BatteryDb.save(app, info);
+        return info;
     }
 
     // Job 10

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.Solnofen.R;
@@ -114,6 +115,25 @@ public class ProgramFormTest {
         assertEquals(10, f[23]);
         assertEquals(1350, u16(f, 24));
         assertEquals(60, f[29]);
+    }
+
+    @Test
+    public void breakInCurrentsFollowTheCapacityUpToItsTopStep() {
+        choose(R.id.battery_type_ly, 3);
+        choose(R.id.mode_ly, 2);
+        press(R.id.choose_capacity, true, 280);
+        assertEquals("30000", picker(R.id.choose_capacity).getCurValue());
+        assertEquals("3.00", picker(R.id.choose_in_current).getCurValue());
+        assertEquals("2.00", picker(R.id.choose_out_current).getCurValue());
+    }
+
+    @Test
+    public void editOfAProgramNoLongerStoredOpensTheDefaultsAndSavesANewOne() {
+        Intent edit = new Intent(app, AddActivity.class).putExtra("setting_name", "gone");
+        add = Robolectric.buildActivity(AddActivity.class, edit).setup().get();
+        assertEquals("LiIon", ((android.widget.TextView) add.findViewById(R.id.battery_type_tv)).getText().toString());
+        save();
+        assertEquals(1, BatteryDb.queryBattery(app).size());
     }
 
     @Test

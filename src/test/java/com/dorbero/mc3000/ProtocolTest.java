@@ -198,6 +198,15 @@ public class ProtocolTest {
     }
 
     @Test
+    public void fullCurveKeepsItsLastPacketAndParsesWithTheDetailPageClosed() {
+        Config.detailHandler = null;
+        receiveCurve(0, 10, 120);
+        receive(frame(0x0F, 0x55, 3, 0, 0, 1, 4, 0, 10, 0x10, 0x68));
+        await(Config.GET_All_DATA);
+        assertEquals(3000 + 7 * 119, Config.voltageArray[0][119], 0);
+    }
+
+    @Test
     public void badSlotByteIsIgnoredAndLaterFramesStillParse() {
         receive(frame(0x0F, 0x55, 7, 0, 0, 1, 1, 0, 10, 0x0D, 0x05));
         receiveCurve(9, 10, 50);

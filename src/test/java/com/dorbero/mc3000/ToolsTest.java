@@ -3,13 +3,18 @@ package com.dorbero.mc3000;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.dorbero.mc3000.tools.CustomClipLoading;
 import com.dorbero.mc3000.tools.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Time and hex conversions the screens, the export and the stored programs rely on. */
+import java.util.Arrays;
+import java.util.Set;
+
+/** Time and hex conversions the screens, the export and the stored programs rely on; the slots' fill animation. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
@@ -42,6 +47,22 @@ public class ToolsTest {
         assertEquals("FF", hex.substring(510));
         assertArrayEquals(all, Tools.stringToBytes(hex));
         assertArrayEquals(new byte[]{(byte) 0xAB, 0x1F}, Tools.stringToBytes("ab1f"));
+    }
+
+    @Test
+    public void fillAnimationStoppedAndStartedAgainRunsOnOneThread() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        CustomClipLoading fill = new CustomClipLoading(RuntimeEnvironment.getApplication());
+        fill.start();
+        fill.stop();
+        fill.start();
+        Harness.sleep(200);
+        long loops = Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> !before.contains(e.getKey()) && Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().startsWith(CustomClipLoading.class.getName())))
+                .count();
+        fill.stop();
+        assertEquals(1, loops);
     }
 
     @Test

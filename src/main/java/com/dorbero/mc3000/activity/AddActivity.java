@@ -205,8 +205,8 @@ public class AddActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // With a "setting_name" extra the form is filled from the stored record. Without one, info
-        // is filled with defaults.
+        // With a "setting_name" extra the form is filled from the stored record. Without one, or
+        // when that record is gone, info is filled with defaults and saved as a new setting.
         mName = getIntent().getStringExtra("setting_name");
         if (!TextUtils.isEmpty(mName)) {
             info = BatteryDb.queryBattery(mContext, mName);
@@ -219,7 +219,9 @@ public class AddActivity extends BaseActivity {
                 setValue(eneloop_type_tv, eneloopPositon, Constant.eneloop_model_type[eneloopPositon]);
             }
 
-        } else {
+        }
+        if (info == null) {
+            mName = null;
             initBatteryInfo();
         }
         int voltageType = changeInt(info.battery_type);
@@ -380,7 +382,7 @@ public class AddActivity extends BaseActivity {
                         } else if (f > 10000 && f < 30000) {
                             choose_in_current.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", f / 10000)));
                             choose_out_current.setDefault(2);
-                        } else if (f > 30000) {
+                        } else if (f >= 30000) {
                             choose_in_current.setDefault(3);
                             choose_out_current.setDefault(2);
                         }
@@ -615,7 +617,7 @@ public class AddActivity extends BaseActivity {
             } else if (capacity > 10000 && capacity < 30000) {
                 in = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", capacity / 10000f));
                 out = 2f;
-            } else if (capacity > 30000) {
+            } else if (capacity >= 30000) {
                 in = 3;
                 out = 2;
             }

@@ -13,6 +13,7 @@ public class CoverActivity extends BaseActivity {
 
     @BindView(R.id.textView1)
     TextView m_ver;
+    private final Handler handler = new Handler();
 
     @Override
     protected int layoutId() {
@@ -26,17 +27,23 @@ public class CoverActivity extends BaseActivity {
 
     /**
      * Shows the app version, then after 2000 ms opens MainActivity and finishes, so Back from
-     * MainActivity does not return here.
+     * MainActivity does not return here. Leaving this screen first cancels that.
      */
     @Override
     protected void initData() {
         m_ver.setText(StaticUtil.getVersion(this));
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainActivity.startTo(CoverActivity.this);
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -98,7 +98,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Registers this page's handler so that 1019 data messages can reach it. onDestroy clears
-        // the page flag.
+        // the page flag and the handler.
         Config.isDetailPage = true;
         Config.detailHandler = handler;
         // This must already be set, because getVoltage() is read just below with no null check.
@@ -246,6 +246,7 @@ public class DetailActivity extends BaseActivity {
         }
         // Each check that finds no reply calls mesg again, so the request repeats every 3 s until
         // a 1019 arrives and sets isData.
+        isData = false;
         handler.sendEmptyMessageDelayed(1, 3000);
         dialog.dismiss();
     }
@@ -280,16 +281,10 @@ public class DetailActivity extends BaseActivity {
                         handler.post(view);
                         handler.post(chart);
                     } else {
-                        try {
-                            // A reply for another slot blocks this thread for 3 s. The displayed
-                            // slot is then requested again, and isData is cleared so the 3 s check
-                            // keeps retrying.
-                            Thread.sleep(3000);
-                            mesg(Config.detailBid);
-                            isData = false;
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // A reply for another slot clears isData, so the check 3 s later requests
+                        // the displayed slot again and keeps retrying.
+                        isData = false;
+                        handler.sendEmptyMessageDelayed(1, 3000);
                     }
                     break;
                 case 1:
@@ -408,6 +403,7 @@ public class DetailActivity extends BaseActivity {
         // Also drops pending 3 s retry checks, so no request is sent after the page closes.
         handler.removeCallbacksAndMessages(null);
         Config.isDetailPage = false;
+        Config.detailHandler = null;
     }
 
     // Clears all stored curves and resets the fetch flags of every slot except the given one
@@ -447,14 +443,13 @@ public class DetailActivity extends BaseActivity {
         ArrayList<ArrayList<String>> total = new ArrayList<>();
         ArrayList<ArrayList<String>> data = new ArrayList<>();
         String voltage = "";
-        // The sample at which the end check triggers is not written, so the last row is at i - 1.
-        // Past index 118 the check is skipped and all remaining samples are written.
+        // Every sample up to the first empty one is written, and the last of them gives the final
+        // voltage.
         for (int i = 0, length = Config.voltageArray[id].length; i < length; i++) {
-            // The curve ends at the first empty sample; the point before it gives the final voltage
-            if (i < 119 && Config.voltageArray[id][i + 1] == 0) {
-                voltage = Tools.voltageFormat(Config.voltageArray[id][i - 1]);
+            if (Config.voltageArray[id][i] == 0) {
                 break;
             }
+            voltage = Tools.voltageFormat(Config.voltageArray[id][i]);
             ArrayList<String> datainfo = new ArrayList<>();
             // Elapsed seconds are the sample index times the interval in ms, divided by 1000. For
             // example, an interval of 2000 ms at sample 45 gives 90 s.

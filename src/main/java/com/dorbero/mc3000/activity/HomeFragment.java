@@ -266,10 +266,11 @@ public class HomeFragment extends BaseFragment {
             }
 			break;
 		case R.id.stop_chargAll:
-			// This case sends the command before the offline check, with no working check. The
-			// check's result is not used.
+			// Offline, the tip shows and nothing is sent. There is no working check.
+			if (StaticUtil.isNeedOfflineTip(getActivity())) {
+				return;
+			}
 			message(15);
-			StaticUtil.isNeedOfflineTip(getActivity());
 			break;
         case R.id.search_iv:
             // Posting with no delay runs initPermission after this click handler has returned.
@@ -916,14 +917,17 @@ public class HomeFragment extends BaseFragment {
 				Tip.showToast(getActivity(), R.string.not_support_bluetooth);
 				return;
 			} else if (!BleManager.getInstance().isBlueEnable()) {
-				// Enabling is asynchronous. The thread polls every 500 ms with no limit, then runs
-				// startScan on that background thread.
+				// Enabling is asynchronous. The thread polls every 500 ms until Bluetooth is on, then
+				// runs startScan on that background thread. It ends once the fragment is gone.
 				FastBleUtil.enable();
 				Tip.showToast(getActivity(), R.string.enable);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						while (!BleManager.getInstance().isBlueEnable()) {
+							if (!isAdded()) {
+								return;
+							}
 							SystemClock.sleep(500);
 						}
 						startScan();

@@ -23,10 +23,14 @@ import com.dorbero.mc3000.broadcast.actions.SetBatteryInfo;
 import com.dorbero.mc3000.broadcast.actions.UseSetting;
 import com.dorbero.mc3000.db.BatteryDb;
 import com.dorbero.mc3000.event.EventNotifyRefreshProgram;
+import com.dorbero.mc3000.tools.MyApp;
 import com.dorbero.mc3000.tools.Tools;
 import com.dorbero.mc3000.utils.ActionSheetDialog;
 import com.dorbero.mc3000.utils.BaseDialog;
+import com.dorbero.mc3000.utils.Preferences;
 import com.dorbero.mc3000.utils.StaticUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +85,8 @@ public class ProgramActivity extends BaseActivity{
 	}
 	@OnClick({R.id.back, R.id.add})
 	public void onViewClicked(View view) {
-		// When isNeedOfflineTip returns true, every click is dropped, back included.
-		if (StaticUtil.isNeedOfflineTip(this)){
+		// When isNeedOfflineTip returns true, the add click is dropped. Back always works.
+		if (view.getId() == R.id.add && StaticUtil.isNeedOfflineTip(this)){
 			return;
 		}
 		switch (view.getId()) {
@@ -132,9 +136,9 @@ public class ProgramActivity extends BaseActivity{
 												try {
 													// Characters 4–5 of the hex parameter string are
 													// parsed in base 16, so "0A" gives channel 10. A
-													// string shorter than 6 characters throws
-													// StringIndexOutOfBoundsException, which this catch
-													// does not handle.
+													// string shorter than 6 characters, or a non-hex
+													// pair, throws, and the catch ends the thread with
+													// nothing sent.
 													String channel = str_parameter_1.substring(4, 6);
 													Message message = new Message();
 													message.what = 1021;
@@ -148,7 +152,7 @@ public class ProgramActivity extends BaseActivity{
 														msg(parameter_1, 1013);
 														Thread.sleep(50);
 														msg(parameter_2, 1014);
-												} catch (InterruptedException e) {
+												} catch (InterruptedException | IndexOutOfBoundsException | NumberFormatException e) {
 													e.printStackTrace();
 												}
 											}
@@ -193,9 +197,23 @@ public class ProgramActivity extends BaseActivity{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The row is deleted from the database first, then from showList, and the
-						// empty view is updated.
+						// The row is deleted from the database first, then from "dev_list", which the
+						// program tab lists and reloads, then from showList, and the empty view is
+						// updated.
 						BatteryDb.delete(ProgramActivity.this, showList.get(i).getSettingName());
+						String name = showList.get(i).getSettingName();
+						List<UseSetting> devList = new Gson().fromJson((String) Preferences.getParam(MyApp.getInstance(), "dev_list", ""),
+								new TypeToken<List<UseSetting>>() {
+								}.getType());
+						if (devList != null) {
+							for (int k = devList.size() - 1; k >= 0; k--) {
+								if (name.equals(devList.get(k).getSettingName())) {
+									devList.remove(k);
+								}
+							}
+							Preferences.setParam(MyApp.getInstance(), "dev_list", new Gson().toJson(devList));
+						}
+						EventBus.getDefault().post(new EventNotifyRefreshProgram());
 						showList.remove(i);
 						settingListAdapter.setNewData(showList);
 						settingListAdapter.notifyDataSetChanged();
@@ -213,8 +231,8 @@ public class ProgramActivity extends BaseActivity{
 	public void  updateListData(){
 		List<SetBatteryInfo> setBatteryInfos= BatteryDb.queryBattery(this);
 		if (setBatteryInfos != null) {
+			showList.clear();
 			if (setBatteryInfos.size()>0){
-				showList.clear();
 				StringBuffer stringBuffer = new StringBuffer();
 				for (SetBatteryInfo setBatteryInfo: setBatteryInfos) {
 					// charg_num is a bitmask where bits 0–3 stand for channels 1–4. For example, 5
@@ -250,10 +268,14 @@ public class ProgramActivity extends BaseActivity{
 	//Subscribe是注明订阅了哪种事件
 	@Subscribe
 	public void refreshData(EventNotifyRefreshProgram event){
-			// The reload waits 1000 ms on Config.homeHandler.
+			// The reload waits 1000 ms on Config.homeHandler, and is skipped once this screen is
+			// closed.
 			Config.homeHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isDestroyed()) {
+						return;
+					}
 					updateListData();
 					settingListAdapter.notifyDataSetChanged();
 				}

@@ -50,6 +50,7 @@ public class ProgramFragment extends BaseFragment {
     private SettingListAdapter settingListAdapter;
     private List<UseSetting> showList = new ArrayList<>();
     private boolean isEnableDrag;
+    private ItemTouchHelper itemTouchHelper;
     @BindView(R.id.edit)
     TextView editTv;
 
@@ -108,13 +109,15 @@ public class ProgramFragment extends BaseFragment {
                 settingListAdapter.setEnableDrag(isEnableDrag);
                 settingListAdapter.notifyDataSetChanged();
                 if (isEnableDrag) {
-                    // A new ItemTouchHelper is attached each time sort mode is entered.
+                    // A new ItemTouchHelper is attached each time sort mode is entered, and
+                    // detached when it is left.
                     ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(settingListAdapter);
-                    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+                    itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
                     itemTouchHelper.attachToRecyclerView(settinglist);
                     settingListAdapter.enableDragItem(itemTouchHelper, R.id.use_setting_ly, true);
                     editTv.setText(R.string.completed);
                 } else {
+                    itemTouchHelper.attachToRecyclerView(null);
                     // A null helper turns dragging off for the row handle.
                     settingListAdapter.enableDragItem(null, R.id.use_setting_ly, true);
                     editTv.setText(R.string.sort);
@@ -156,8 +159,8 @@ public class ProgramFragment extends BaseFragment {
                                                         // Characters 4 and 5 of parameter 1 are read as one
                                                         // hex byte, so "0A" becomes 10. A string shorter
                                                         // than six characters, or a non-hex pair, throws
-                                                        // here. Only InterruptedException is caught, so such
-                                                        // a failure ends the thread and nothing is sent.
+                                                        // here, and the catch below ends the thread with
+                                                        // nothing sent.
                                                         String battery_type = str_parameter_1.substring(4, 6);
                                                         Message msg1 = new Message();
                                                         msg1.what = 1021;
@@ -171,7 +174,7 @@ public class ProgramFragment extends BaseFragment {
                                                         msg(bb_parameter_1, 1013);
                                                         Thread.sleep(50);
                                                         msg(bb_parameter_2, 1014);
-                                                    } catch (InterruptedException e) {
+                                                    } catch (InterruptedException | IndexOutOfBoundsException | NumberFormatException e) {
                                                         e.printStackTrace();
                                                     }
                                                 }

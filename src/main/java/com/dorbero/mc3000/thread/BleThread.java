@@ -337,11 +337,12 @@ public class BleThread extends Thread {
         } else if (procmd[1] == 86) {
             Config.isGetVoltageCurveSuccess = true;
             // Chunks are appended while the total stays below 245. The chunk that would reach 245
-            // starts parsing of what procmd already holds.
+            // fills procmd up to 245 bytes and starts parsing.
             if (lastpos + data.length < 245) {
                 System.arraycopy(data, 0, procmd, lastpos, data.length);
                 lastpos += data.length;
             } else {
+                System.arraycopy(data, 0, procmd, lastpos, procmd.length - lastpos);
                 for (int i = 0; i < lastpos; i++) {
                     System.out.printf("%x ", procmd[i]);
                 }
@@ -358,7 +359,7 @@ public class BleThread extends Thread {
                     Config.voltageArray[procmd[2]][(i - 6) / 2] = (float) (procmd[i] & 0xff) + (procmd[i - 1] * 256);
                 }
                 // Bytes 3..4 are scaled by 1000. For example, 0x00, 0x3C gives 60000.
-                Config.getTime[procmd[2]] = (procmd[3] * 256 + (procmd[4] & 0xff)) * 1000;
+                Config.getTime[procmd[2]] = ((procmd[3] & 0xff) * 256 + (procmd[4] & 0xff)) * 1000;
                 lastpos = 0;
                 // Clearing this flag lets parseStatus append live voltages to this slot's curve.
                 Config.isFirstgetVoltage[procmd[2]] = false;
@@ -367,7 +368,9 @@ public class BleThread extends Thread {
                 Message message = new Message();
                 message.arg1 = procmd[2];
                 message.what = 1019;
-                Config.detailHandler.sendMessage(message);
+                // The detail page clears its handler when it closes.
+                if (Config.detailHandler != null)
+                    Config.detailHandler.sendMessage(message);
             }
         }
     }

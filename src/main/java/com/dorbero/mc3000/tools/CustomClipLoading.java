@@ -22,10 +22,10 @@ public class CustomClipLoading extends FrameLayout
 	private static final int MAX_PROGRESS = 10000;
 	private ImageView imageView;
 	private ClipDrawable mClipDrawable;
-	private Thread mThread;
+	private volatile Thread mThread;
 	private boolean isClose = false;
 	private int mProgress =0;
-	private boolean running=false;
+	private volatile boolean running=false;
 	public CustomClipLoading(Context context)
 	{
 		this(context,null);
@@ -97,8 +97,8 @@ public class CustomClipLoading extends FrameLayout
 	}
 	public void stop()
 	{
-		// Clearing running ends the loop after its current sleep. Nothing is reset when no thread
-		// was started, unlike init().
+		// Clearing running and mThread ends the loop after its current sleep, even when start() has
+		// already begun a new one. Nothing is reset when no thread was started, unlike init().
 		if (mThread != null)
 		{
 			running=false;
@@ -128,7 +128,7 @@ public class CustomClipLoading extends FrameLayout
 		@Override
 		public void run()
 		{
-			while (running)
+			while (running && mThread == Thread.currentThread())
 			{
 				handler.sendEmptyMessage(291);
 				if(mProgress>MAX_PROGRESS){
@@ -152,7 +152,7 @@ public class CustomClipLoading extends FrameLayout
 		@Override
 		public void run()
 		{
-			while (running)
+			while (running && mThread == Thread.currentThread())
 			{
 				handler.sendEmptyMessage(292);
 				if(mProgress < MIN_PROGRESS){

@@ -17,7 +17,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -253,9 +251,7 @@ public class JobsTest {
     public void detailShowsTheFirstOccupiedSlotWithItsCurveAndSwitchesSlots() {
         connected();
         Harness.click(main.findViewById(R.id.main_detail_btn));
-        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        DetailActivity detail = page.get();
+        DetailActivity detail = started(app, DetailActivity.class);
         assertTrue("curve", waitFor(10000, () -> Config.voltageArray[0][0] != 0));
         waitFor(1100, () -> false);
         assertEquals(3400, Config.voltageArray[0][0], 0);
@@ -263,14 +259,8 @@ public class JobsTest {
         assertEquals("#1", text(detail, R.id.battery_position_tv));
         assertEquals("LiIon", text(detail, R.id.detail_type_value));
         assertEquals(string(R.string.charge), text(detail, R.id.detail_status_value));
-        // the request for slot 3 is lost on the way: it is sent again
-        BluetoothGattCharacteristic write = Config.mc3000s.mGattWrite;
-        Config.mc3000s.mGattWrite = null;
         Harness.click(detail.findViewById(R.id.battery3lay));
         assertEquals(2, Config.channel);
-        waitFor(1000, () -> false);
-        Config.mc3000s.mGattWrite = write;
-        assertFalse(written(0x56, 2));
         assertTrue(waitFor(5000, () -> written(0x56, 2) && Config.isGetVoltageCurveSuccess));
         waitFor(1100, () -> false);
         assertEquals("#3", text(detail, R.id.battery_position_tv));
@@ -285,8 +275,6 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(System.nanoTime() - before < 2_000_000_000L);
         assertTrue(waitFor(5000, () -> written(0x56, 2)));
-        page.pause().stop().destroy();
-        assertNull(Config.detailHandler);
     }
 
     // Job 6

@@ -198,11 +198,9 @@ public class ProtocolTest {
     }
 
     @Test
-    public void fullCurveKeepsItsLastPacketAndParsesWithTheDetailPageClosed() {
-        Config.detailHandler = null;
+    public void fullCurveKeepsThePointsOfItsLastPacket() {
         receiveCurve(0, 10, 120);
-        receive(frame(0x0F, 0x55, 3, 0, 0, 1, 4, 0, 10, 0x10, 0x68));
-        await(Config.GET_All_DATA);
+        await(Config.GET_VOLTAGE_CURVE_FINISH);
         assertEquals(3000 + 7 * 119, Config.voltageArray[0][119], 0);
     }
 

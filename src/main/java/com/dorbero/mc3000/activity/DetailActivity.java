@@ -97,8 +97,8 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Registers this page's handler so that 1019 data messages can reach it. onDestroy clears
-        // the page flag and the handler.
+        // Registers this page's handler so that GET_VOLTAGE_CURVE_FINISH data messages can reach
+        // it. onDestroy clears the page flag and the handler.
         Config.isDetailPage = true;
         Config.detailHandler = handler;
         // This must already be set, because getVoltage() is read just below with no null check.
@@ -238,14 +238,14 @@ public class DetailActivity extends BaseActivity {
             Message msg = Message.obtain();
             // The request goes out 300 ms later. A failure to reach the BLE thread is only logged,
             // and the retry below is still scheduled.
-            msg.what = 1018;
+            msg.what = Config.GET_VOLTAGE_CURVE;
             msg.arg1 = bid;
             Config.getBleThread(this).sendMessageDelayed(msg, 300);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Each check that finds no reply calls mesg again, so the request repeats every 3 s until
-        // a 1019 arrives and sets isData.
+        // a GET_VOLTAGE_CURVE_FINISH arrives and sets isData.
         isData = false;
         handler.sendEmptyMessageDelayed(1, 3000);
         dialog.dismiss();
@@ -273,7 +273,7 @@ public class DetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1019:
+                case Config.GET_VOLTAGE_CURVE_FINISH:
                     isData = true;
                     // arg1 is the slot the reply belongs to. Only a reply for the displayed slot
                     // refreshes the screen.

@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops queued 1036 retries and posted runnables so none run against the destroyed
+		// Drops queued SCAN retries and posted runnables so none run against the destroyed
 		// fragment.
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment {
 	 */
 	private void message(int flag) {
 		Message message = new Message();
-		message.what = 1021;
+		message.what = Config.STOP_CHARGE;
 		message.arg1 = flag;
 		Config.getBleThread(getActivity()).sendMessage(message);
 	}
@@ -761,14 +761,14 @@ public class HomeFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1020:
+			case Config.GET_All_DATA:
 				updateDate();
 				break;
-			case 1024:
+			case Config.OK_DATA:
 				showAll(true);
 				updateDate();
 				break;
-			case 1023:
+			case Config.NOT_DATA:
 				showAll(false);
 				break;
 				case 0:
@@ -782,66 +782,67 @@ public class HomeFragment extends BaseFragment {
 						BleManager.getInstance().disconnectAllDevice();
 						Config.isConnect = false;
 						if (ble_iv != null) ble_iv.setImageResource(R.drawable.btn_bluetooth_gray);
-						mHandler.sendEmptyMessageDelayed(1036, 3000);
+						mHandler.sendEmptyMessageDelayed(Config.SCAN, 3000);
 					}
 					break;
-			case 1025:
+			case Config.GET_VER_INFO:
 				EventBus.getDefault().post(new EventNotifyRefreshVerInfo());
 				break;
-			case 1026:
+			case Config.SET_BASIC_DATA:
 				// msg.obj must be a Boolean. A null value fails on unboxing.
 				Toast.makeText(getActivity(), getString((boolean) msg.obj ? R.string.setup_success : R.string.setup_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case 1030:
+			case Config.RESTORE_FACTORY:
 				EventBus.getDefault().post(new EventNotifyRefreshBasicData());
 				Toast.makeText(getActivity(), getString((boolean) msg.obj ? R.string.setup_success : R.string.setup_failed), Toast.LENGTH_SHORT).show();
-				// After a setting result, the BLE thread gets 1028 again 2 s later.
-				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1028, 2000);
+				// After a setting result, the BLE thread gets GET_BASIC_DATA again 2 s later.
+				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.GET_BASIC_DATA, 2000);
 				break;
-			case 1031:
+			case Config.RESTORE_CALIBRATION_DATA:
 				Toast.makeText(getActivity(), getString((boolean) msg.obj ? R.string.setup_success : R.string.setup_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case 1032:
+			case Config.SCAN_BLE:
 				initPermission();
 				break;
-					case 1033:
+					case Config.BLE_DISCONNECTED:
 						BleManager.getInstance().disconnectAllDevice();
 						Config.isConnect = false;
 						if (ble_iv != null) ble_iv.setImageResource(R.drawable.btn_bluetooth_gray);
 						break;
 			// connected: request device data from the BLE thread
-			case 1017:
-				// On connect, the BLE thread gets 1025 and 1028 at once and 1005 after 2 s.
-				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1025, 0);
-				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1028, 0);
-				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1005, 2000);
+			case Config.LISTENER_SUCCESS:
+				// On connect, the BLE thread gets GET_VER_INFO and GET_BASIC_DATA at once and BLE_SYNC
+				// after 2 s.
+				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.GET_VER_INFO, 0);
+				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.GET_BASIC_DATA, 0);
+				Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.BLE_SYNC, 2000);
 				if (ble_iv != null) ble_iv.setImageResource(R.drawable.btn_bluetooth_blue);
 				Tip.closeLoadDialog();
 				Config.isConnect = true;
 				break;
-			case 1028:
+			case Config.GET_BASIC_DATA:
 				EventBus.getDefault().post(new EventNotifyRefreshBasicData());
 				// Requires Config.basicDataInfo to be set. A temp_unit of 0 selects Celsius.
 				Config.isCelsfius = (Config.basicDataInfo.temp_unit == 0);
 				updateDate();
 				break;
 				// scan started
-				case 1004:
+				case Config.BLE_SCAN_START:
 					Tip.showLoadDialog(getActivity(), true);
 					if (ble_iv != null) ble_iv.setImageResource(R.drawable.btn_bluetootn_gary_blue);
 					break;
-				case 1035:
+				case Config.FOUND_DEV:
 					if (ble_iv != null) ble_iv.setImageResource(R.drawable.btn_bluetooth_blue);
 					break;
 				// not connected: retry the scan later
-				case 1034:
+				case Config.NOT_FOUND_DEV:
 					if (ble_iv != null) {
 						ble_iv.setImageResource(R.drawable.btn_bluetooth_gray);
-						// Retry loop: 1036 calls scan() while not connected, and a failed scan()
-						// posts 1034 again. The loop repeats every 10 s until connected. It stops
+						// Retry loop: SCAN calls scan() while not connected, and a failed scan()
+						// posts NOT_FOUND_DEV again. The loop repeats every 10 s until connected. It stops
 						// once ble_iv is unbound, because the next retry is only queued inside
 						// this check.
-						mHandler.sendEmptyMessageDelayed(1036, 10 * 1000);
+						mHandler.sendEmptyMessageDelayed(Config.SCAN, 10 * 1000);
 						// Only scans started through startScan toast here. scan() clears the flag,
 						// so the automatic retries stay silent.
 						if (isUserScan) {
@@ -849,7 +850,7 @@ public class HomeFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 1036:
+				case Config.SCAN:
 					if (Config.isConnect == false) {
 						scan();
 					}
@@ -940,7 +941,7 @@ public class HomeFragment extends BaseFragment {
 
 	/**
 	 * Automatic reconnect scan. It never shows the device list and only connects to the saved
-	 * device. If that device is not found, it hands over to the 1034 retry path.
+	 * device. If that device is not found, it hands over to the NOT_FOUND_DEV retry path.
 	 */
 	private void scan() {
 		lastDevice = (String) Preferences.getParam(MyApp.getInstance(), Constant.CONNECT_DEVICE, "");
@@ -955,14 +956,14 @@ public class HomeFragment extends BaseFragment {
 			public void onScanning(final BleDevice device) {
 				if (device != null) {
 					// Only the MAC saved in preferences is accepted. The device is recorded and
-					// the BLE thread gets 1005 after 500 ms. isScanSuccess makes onScanFinished
+					// the BLE thread gets BLE_SYNC after 500 ms. isScanSuccess makes onScanFinished
 					// return early, so a successful scan never queues a retry.
 					if (!TextUtils.isEmpty(device.getMac()) && lastDevice.equals(device.getMac())) {
 						isScanSuccess = true;
 						Config.mc3000s.address = device.getMac();
 						Config.mc3000s.name = device.getName();
 						Config.mc3000s.mBleDevice = device;
-						Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1005, 500);
+						Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.BLE_SYNC, 500);
 						FastBleUtil.stopScan();
 						Tip.closeLoadDialog();
 					}
@@ -974,14 +975,14 @@ public class HomeFragment extends BaseFragment {
 			public void onScanFinished(List<BleDevice> results) {
 				Tip.closeLoadDialog();
 				if (isScanSuccess) return;
-				Config.homeHandler.sendEmptyMessageDelayed(1034, 0);
+				Config.homeHandler.sendEmptyMessageDelayed(Config.NOT_FOUND_DEV, 0);
 			}
 		});
 	}
 
 	/**
-	 * User-started scan. It shows the loading dialog through 1004 and connects directly if the
-	 * saved device is seen. Otherwise it offers every found device in a list.
+	 * User-started scan. It shows the loading dialog through BLE_SCAN_START and connects directly
+	 * if the saved device is seen. Otherwise it offers every found device in a list.
 	 */
 	private void startScan() {
 		lastDevice = (String) Preferences.getParam(MyApp.getInstance(), Constant.CONNECT_DEVICE, "");
@@ -992,7 +993,7 @@ public class HomeFragment extends BaseFragment {
 			    isScanSuccess = false;
 				// An uptime of 0 is already past, so the message is handled without delay on the
 				// fragment's handler thread, not on the scan callback's thread.
-				Config.homeHandler.sendEmptyMessageAtTime(1004, 0);
+				Config.homeHandler.sendEmptyMessageAtTime(Config.BLE_SCAN_START, 0);
 			}
 
 			@Override
@@ -1003,7 +1004,7 @@ public class HomeFragment extends BaseFragment {
 						Config.mc3000s.address = device.getMac();
 						Config.mc3000s.name = device.getName();
 						Config.mc3000s.mBleDevice = device;
-						Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1005, 500);
+						Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.BLE_SYNC, 500);
 						FastBleUtil.stopScan();
 						Tip.closeLoadDialog();
 					}
@@ -1016,12 +1017,12 @@ public class HomeFragment extends BaseFragment {
 				Tip.closeLoadDialog();
 				if (isScanSuccess) return;
 				// With no devices found, the icon returns to blue if the current device is still
-				// connected. Otherwise the 1034 retry path starts.
+				// connected. Otherwise the NOT_FOUND_DEV retry path starts.
 				if (results == null || results.size() < 1) {
 					if (BleManager.getInstance().isConnected(Config.mc3000s.mBleDevice)) {
-						Config.homeHandler.sendEmptyMessageAtTime(1035, 0);
+						Config.homeHandler.sendEmptyMessageAtTime(Config.FOUND_DEV, 0);
 					} else {
-						Config.homeHandler.sendEmptyMessageAtTime(1034, 0);
+						Config.homeHandler.sendEmptyMessageAtTime(Config.NOT_FOUND_DEV, 0);
 					}
 					return;
 				}
@@ -1047,7 +1048,7 @@ public class HomeFragment extends BaseFragment {
 				// the index.
 				if (list2.size() > which) {
 					// The old readings are discarded and the slots hidden before disconnecting.
-					// The 2 s gap separates the disconnect from the 1005 request for the chosen
+					// The 2 s gap separates the disconnect from the BLE_SYNC request for the chosen
 					// device.
 					Config.batteryInfo = new BatteryInfo();
 					Tip.showLoadDialog(getActivity(), false);
@@ -1059,7 +1060,7 @@ public class HomeFragment extends BaseFragment {
 							Config.mc3000s.address = list2.get(num).getMac();
 							Config.mc3000s.name = list2.get(num).getName();
 							Config.mc3000s.mBleDevice = list2.get(num);
-							Config.getBleThread(getActivity()).sendEmptyMessageDelayed(1005, 0);
+							Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.BLE_SYNC, 0);
 						}
 					}, 2000);
 
@@ -1071,9 +1072,9 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling while still connected restores the connected icon. Otherwise the icon
-				// stays as 1004 left it.
+				// stays as BLE_SCAN_START left it.
 				if (BleManager.getInstance().isConnected(Config.mc3000s.mBleDevice)) {
-					Config.homeHandler.sendEmptyMessageAtTime(1035, 0);
+					Config.homeHandler.sendEmptyMessageAtTime(Config.FOUND_DEV, 0);
 
 				}
 			}

@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity {
 				// The BLE thread messages go out 500 ms after the switch, and only while
 				// connected.
 				if (position == 0&&Config.isConnect) {
-					Config.getBleThread(MainActivity.this).sendEmptyMessageDelayed(1005,500);
+					Config.getBleThread(MainActivity.this).sendEmptyMessageDelayed(Config.BLE_SYNC,500);
 				}
 				if (position == 2&&Config.isConnect) {
-					Config.getBleThread(MainActivity.this).sendEmptyMessageDelayed(1028,500);
+					Config.getBleThread(MainActivity.this).sendEmptyMessageDelayed(Config.GET_BASIC_DATA,500);
 				}
 				// The settings refresh event is posted whether or not a device is connected.
 				if (position == 2) {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
 		// Order: drop pending homeHandler work, message the BLE thread, stop receiving Bluetooth
 		// broadcasts, disconnect BLE devices, then leave EventBus.
 		Config.homeHandler.removeCallbacksAndMessages(null);
-		Config.getBleThread(this).sendEmptyMessage(1009);
+		Config.getBleThread(this).sendEmptyMessage(Config.EXIT_APP);
 		unregisterBluetoothReceiver();
 		// 取消连接
 		disconnect();

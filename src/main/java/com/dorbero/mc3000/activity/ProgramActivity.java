@@ -63,7 +63,7 @@ public class ProgramActivity extends BaseActivity{
 	protected void initView() {
 		if (!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
-		Config.getBleThread(this).sendEmptyMessage(1006);
+		Config.getBleThread(this).sendEmptyMessage(Config.BLE_SYNC_REMOVE);
 		initList(showList);
 	}
 
@@ -141,7 +141,7 @@ public class ProgramActivity extends BaseActivity{
 													// nothing sent.
 													String channel = str_parameter_1.substring(4, 6);
 													Message message = new Message();
-													message.what = 1021;
+													message.what = Config.STOP_CHARGE;
 													message.arg1 = Integer.parseInt(channel, 16);
 													Config.getBleThread(ProgramActivity.this).sendMessage(message);
 															// The 500 ms and 50 ms pauses keep the channel
@@ -149,9 +149,9 @@ public class ProgramActivity extends BaseActivity{
 															// order. They run on a worker thread, so the UI does
 															// not wait.
 															Thread.sleep(500);
-														msg(parameter_1, 1013);
+														msg(parameter_1, Config.SET_PARAMETER1);
 														Thread.sleep(50);
-														msg(parameter_2, 1014);
+														msg(parameter_2, Config.SET_PARAMETER2);
 												} catch (InterruptedException | IndexOutOfBoundsException | NumberFormatException e) {
 													e.printStackTrace();
 												}

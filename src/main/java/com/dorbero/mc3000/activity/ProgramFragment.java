@@ -72,7 +72,7 @@ public class ProgramFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        Config.getBleThread(getActivity()).sendEmptyMessage(1006);
+        Config.getBleThread(getActivity()).sendEmptyMessage(Config.BLE_SYNC_REMOVE);
         initList(showList);
     }
 
@@ -163,7 +163,7 @@ public class ProgramFragment extends BaseFragment {
                                                         // nothing sent.
                                                         String battery_type = str_parameter_1.substring(4, 6);
                                                         Message msg1 = new Message();
-                                                        msg1.what = 1021;
+                                                        msg1.what = Config.STOP_CHARGE;
                                                         msg1.arg1 = Integer.parseInt(battery_type, 16);
                                                         Config.getBleThread(getActivity()).sendMessage(msg1);
                                                         // The three sends run in a fixed order with pauses
@@ -171,9 +171,9 @@ public class ProgramFragment extends BaseFragment {
                                                         // 50 ms, parameter 2. They run on a separate thread
                                                         // so the sleeps never block the UI.
                                                         Thread.sleep(500);
-                                                        msg(bb_parameter_1, 1013);
+                                                        msg(bb_parameter_1, Config.SET_PARAMETER1);
                                                         Thread.sleep(50);
-                                                        msg(bb_parameter_2, 1014);
+                                                        msg(bb_parameter_2, Config.SET_PARAMETER2);
                                                     } catch (InterruptedException | IndexOutOfBoundsException | NumberFormatException e) {
                                                         e.printStackTrace();
                                                     }

@@ -214,7 +214,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void run() {
                 Message ms = new Message();
-                ms.what = 1030;
+                ms.what = Config.RESTORE_FACTORY;
                 ms.obj = data;
                 try {
                     Config.getBleThread(MyApp.getInstance())
@@ -240,7 +240,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void run() {
                 Message ms = new Message();
-                ms.what = 1031;
+                ms.what = Config.RESTORE_CALIBRATION_DATA;
                 ms.obj = data;
                 try {
                     Config.getBleThread(MyApp.getInstance())
@@ -382,7 +382,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void run() {
                 Message ms = new Message();
-                ms.what = 1026;
+                ms.what = Config.SET_BASIC_DATA;
                 ms.obj = data;
                 Config.getBleThread(MyApp.getInstance()).sendMessage(ms);
             }

@@ -55,7 +55,8 @@ public class WebViewActivity extends BaseActivity {
             else mUrl = "https://www.maker.example/info-html/protocol/privacy-policy/en.html";
         }
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mContentLl, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContentLl, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

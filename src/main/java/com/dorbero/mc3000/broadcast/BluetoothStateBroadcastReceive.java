@@ -11,8 +11,8 @@ import com.dorbero.mc3000.tools.Constant;
 import com.dorbero.mc3000.utils.Preferences;
 
 /**
- * Tells the home screen when Bluetooth goes off (1033) or on (1032), and when the link to the
- * saved charger is lost (0, the reconnect path).
+ * Tells the home screen when Bluetooth goes off (BLE_DISCONNECTED) or on (SCAN_BLE), and when
+ * the link to the saved charger is lost (0, the reconnect path).
  */
 public class BluetoothStateBroadcastReceive extends BroadcastReceiver {
 

@@ -14,6 +14,7 @@ import com.Solnofen.R;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.utils.HexUtil;
 import com.dorbero.mc3000.broadcast.actions.Config;
+import com.dorbero.mc3000.tools.Constant;
 import com.dorbero.mc3000.utils.FastBleUtil;
 import com.dorbero.mc3000.utils.StaticUtil;
 
@@ -67,7 +68,7 @@ public class BleThread extends Thread {
                     /**
                      * Ble读数据
                      */
-                    case 1003:
+                    case Config.ACTION_DATA_AVAILABLE:
                         // Any incoming data resets the send counter.
                         sendDataCount=0;
                         int data_len = msg.arg1;
@@ -78,7 +79,7 @@ public class BleThread extends Thread {
                     /**
                      * Ble写数据
                      */
-                    case 1008:
+                    case Config.WRITE_BLE_DATA:
                         Bundle bundle = msg.getData();
                         byte[] data = bundle.getByteArray("data");
                         sendBle(data);
@@ -87,91 +88,91 @@ public class BleThread extends Thread {
                     /**
                      * 发送写数据
                      */
-                    case 1013:
-                        // Every write request is posted again as 1008, so sendBle always runs on
-                        // this thread.
-                        Config.sendMsg(handler, 1008,
+                    case Config.SET_PARAMETER1:
+                        // Every write request is posted again as WRITE_BLE_DATA, so sendBle always
+                        // runs on this thread.
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 (byte[]) msg.obj);
                         break;
 
-                    case 1014:
-                        Config.sendMsg(handler, 1008,
+                    case Config.SET_PARAMETER2:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 (byte[]) msg.obj);
                         break;
 
-                    case 1022:
-                        Config.sendMsg(handler, 1008,
+                    case Config.START_CHARGE:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 Config.startCharge(msg.arg1));
                         break;
 
-                    case 1021:
-                        Config.sendMsg(handler, 1008,
+                    case Config.STOP_CHARGE:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 Config.stopCharge(msg.arg1));
                         break;
 
-                    case 1018:
-                        Config.sendMsg(handler, 1008,
+                    case Config.GET_VOLTAGE_CURVE:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 Config.getVoltageCurve(msg.arg1));
                         break;
 
-                    case 1025:
-                        Config.sendMsg(handler, 1008,
+                    case Config.GET_VER_INFO:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 Config.getVerInfo());
                         break;
 
-                    case 1026:
-                    case 1030:
-                    case 1031:
-                        Config.sendMsg(handler, 1008,
+                    case Config.SET_BASIC_DATA:
+                    case Config.RESTORE_FACTORY:
+                    case Config.RESTORE_CALIBRATION_DATA:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 (byte[]) msg.obj);
                         break;
 
-                    case 1028:
-                        Config.sendMsg(handler, 1008,
+                    case Config.GET_BASIC_DATA:
+                        Config.sendMsg(handler, Config.WRITE_BLE_DATA,
                                 Config.getBasicData());
                         break;
 
                     /**
                      * 同步状态
                      */
-                    case 1005:
+                    case Config.BLE_SYNC:
                         // Removing before posting keeps a single synState chain running.
                         handler.removeCallbacks(synState);
                         handler.post(synState);
                         break;
 
-                    case 1006:
+                    case Config.BLE_SYNC_REMOVE:
                         handler.removeCallbacks(synState);
                         break;
 
-                    case 1009:
+                    case Config.EXIT_APP:
                         handler.removeCallbacks(synState);
                         break;
 
                     /**
                      * 连接状态
                      */
-                    case 1002:
+                    case Config.GATT_SUCCESS:
                         // Without a GATT connection, the home notifications below are skipped.
                         if (Config.mc3000s.mBluetoothGatt == null) {
                             return;
                         } else {
-                            BluetoothGattService service = Config.mc3000s.mBluetoothGatt.getService(UUID.fromString("0000FFE0-0000-1000-8000-00805f9b34fb"));
+                            BluetoothGattService service = Config.mc3000s.mBluetoothGatt.getService(UUID.fromString(Constant.DEVICE_SERVICE));
                             Config.mc3000s.mGattWrite = service
                                     .getCharacteristic(UUID
-                                            .fromString("0000FFE1-0000-1000-8000-00805f9b34fb"));
+                                            .fromString(Constant.DEVICE_WRITE));
                             Config.mc3000s.mBluetoothGatt
                                     .setCharacteristicNotification(
                                             Config.mc3000s.mGattWrite, true);
                         }
                         // These are sent only after notifications have been enabled on FFE1.
-                        Config.homeHandler.sendEmptyMessage(1017);
+                        Config.homeHandler.sendEmptyMessage(Config.LISTENER_SUCCESS);
                         Config.homeHandler
-                                .sendEmptyMessage(1024);
+                                .sendEmptyMessage(Config.OK_DATA);
                         break;
 
-                    case 1001:
-                        Config.homeHandler.sendEmptyMessage(1023);
+                    case Config.STATE_DISCONNECTED:
+                        Config.homeHandler.sendEmptyMessage(Config.NOT_DATA);
                         FastBleUtil.disconnected();
                         break;
                 }
@@ -189,19 +190,19 @@ public class BleThread extends Thread {
     Runnable synState = new Runnable() {
         @Override
         public void run() {
-            if (Config.mc3000s.connectionState == 0) {
+            if (Config.mc3000s.connectionState == Config.DISCONNECTED) {
                 System.out.println("start connecting");
                 if (!BleManager.getInstance().isBlueEnable()) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.enable), Toast.LENGTH_SHORT).show();
                 } else
                     FastBleUtil.connect(Config.mc3000s.mBleDevice);
-            } else if (Config.mc3000s.connectionState == 2) {
+            } else if (Config.mc3000s.connectionState == Config.CONNECTED) {
 
                 Log.e("Runnable synState", "Runnable synState");
                 if (Config.isDetailPage) {
                     if (Config.isGetVoltageCurveSuccess) {
                         Config.sendMsg(handler,
-                                1008,
+                                Config.WRITE_BLE_DATA,
                                 getChannel(Config.channel));
                     }
                     // On the detail page only Config.channel is polled, every 500 ms, and only
@@ -210,14 +211,14 @@ public class BleThread extends Thread {
                     return;
                 }
                 Config.sendMsg(handler,
-                        1008,
+                        Config.WRITE_BLE_DATA,
                         getChannel(channel));
                 // Polling cycles through slots 0..3, one per 250 ms pass.
                 channel++;
                 if (channel >= 4) {
                     channel = 0;
                 }
-                // The chain stops when neither page flag is set. It only restarts when 1005
+                // The chain stops when neither page flag is set. It only restarts when BLE_SYNC
                 // arrives.
                 if (Config.isHomePage) {
                     handler.postDelayed(this, 250);
@@ -225,8 +226,8 @@ public class BleThread extends Thread {
 
             } else {
                 if (Config.isHomePage) {
-                    // Any state other than 0 or 2 is rechecked every 3000 ms, but only on the home
-                    // page.
+                    // Any state other than DISCONNECTED or CONNECTED is rechecked every 3000 ms, but
+                    // only on the home page.
                     handler.postDelayed(this, 3000);
                 }
             }
@@ -262,7 +263,7 @@ public class BleThread extends Thread {
                         break;
                     }
                     parseStatus(procmd[2]);
-                    Config.homeHandler.sendEmptyMessage(1020);
+                    Config.homeHandler.sendEmptyMessage(Config.GET_All_DATA);
                     break;
                 case 86:
                     // Type 86 spans several packets. Setting lastpos to the first chunk's length
@@ -276,13 +277,13 @@ public class BleThread extends Thread {
                         String resultStr = HexUtil.formatHexString(procmd);
                         // Hex characters 28..31 are bytes 14 and 15. For example, 0x01, 0x05 gives
                         // (1*100+5)/100 = "1.05". For hardwareVer, byte 16 = 0x0A gives "1.00".
-                        // Any parse failure keeps the old values and sends no 1025.
+                        // Any parse failure keeps the old values and sends no GET_VER_INFO.
                         Config.firmwareVer = StaticUtil.stringFormat("%.2f", (Integer.parseInt(TextUtils.substring(resultStr, 28, 30), 16) * 100 +
                                 Integer.parseInt(TextUtils.substring(resultStr, 30, 32), 16)) / 100.0f);
 
                         Config.hardwareVer = StaticUtil.stringFormat("%.2f", (Integer.parseInt(TextUtils.substring(resultStr, 32, 34), 16) * 10) / 100.0f);
                         if (Config.homeHandler != null)
-                            Config.homeHandler.sendEmptyMessage(1025);
+                            Config.homeHandler.sendEmptyMessage(Config.GET_VER_INFO);
 
                     } catch (Exception e) {
 
@@ -292,7 +293,7 @@ public class BleThread extends Thread {
                 case 97:
                     parseBasicData();
                     if (Config.homeHandler != null)
-                        Config.homeHandler.sendEmptyMessage(1028);
+                        Config.homeHandler.sendEmptyMessage(Config.GET_BASIC_DATA);
                     break;
 
                 case 99:
@@ -300,7 +301,7 @@ public class BleThread extends Thread {
                         Message message = Message.obtain();
                         // obj is true only when byte 2 is exactly 1.
                         message.obj = procmd[2] == 1;
-                        message.what = 1026;
+                        message.what = Config.SET_BASIC_DATA;
                         Config.homeHandler.sendMessage(message);
                     }
                     break;
@@ -309,7 +310,7 @@ public class BleThread extends Thread {
                     if (Config.homeHandler != null) {
                         Message message = Message.obtain();
                         message.obj = procmd[2] == 1;
-                        message.what = 1030;
+                        message.what = Config.RESTORE_FACTORY;
                         Config.homeHandler.sendMessage(message);
                     }
                     break;
@@ -317,15 +318,15 @@ public class BleThread extends Thread {
                     if (Config.homeHandler != null) {
                         Message message = Message.obtain();
                         message.obj = procmd[2] == 1;
-                        message.what = 1031;
+                        message.what = Config.RESTORE_CALIBRATION_DATA;
                         Config.homeHandler.sendMessage(message);
                     }
                     break;
-                // Type 17 posts 1022 back to this thread. That starts charging on the slot given
-                // in byte 2.
+                // Type 17 posts START_CHARGE back to this thread. That starts charging on the slot
+                // given in byte 2.
                 case 17:
                     Message msg = new Message();
-                    msg.what = 1022;
+                    msg.what = Config.START_CHARGE;
                     msg.arg1 = procmd[2];
                     Config.getBleThread(mContext).sendMessage(msg);
                     break;
@@ -367,7 +368,7 @@ public class BleThread extends Thread {
                 Config.needgetVoltage[procmd[2]] = true;
                 Message message = new Message();
                 message.arg1 = procmd[2];
-                message.what = 1019;
+                message.what = Config.GET_VOLTAGE_CURVE_FINISH;
                 // The detail page clears its handler when it closes.
                 if (Config.detailHandler != null)
                     Config.detailHandler.sendMessage(message);
@@ -499,8 +500,9 @@ public class BleThread extends Thread {
         // The counter wraps back to 0 once it passes 20.
         if (sendDataCount > 20)
             sendDataCount = 0;
-        // Writes are dropped without notice unless the characteristic is set and the state is 2.
-        if (Config.mc3000s.mGattWrite != null && Config.mc3000s.connectionState == 2) {
+        // Writes are dropped without notice unless the characteristic is set and the state is
+        // CONNECTED.
+        if (Config.mc3000s.mGattWrite != null && Config.mc3000s.connectionState == Config.CONNECTED) {
             FastBleUtil.write(Config.mc3000s, data);
             StaticUtil.logBytes("发送", data);
             sendDataCount++;

@@ -108,7 +108,7 @@ public class CustomClipLoading extends FrameLayout
 		
 	}
 	public void complet(){
-		mProgress = 10000;
+		mProgress = MAX_PROGRESS;
         handler.sendEmptyMessage(292);
 	}
 	public void exist(){
@@ -178,7 +178,7 @@ public class CustomClipLoading extends FrameLayout
 		if(foull_level==0){
 			foull_level=0.8;
 		}
-        mProgress = (int) (foull_level * 10000);
+        mProgress = (int) (foull_level * MAX_PROGRESS);
         handler.sendEmptyMessage(292);
 	}
 }

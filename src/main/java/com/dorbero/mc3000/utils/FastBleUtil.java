@@ -33,7 +33,8 @@ public class FastBleUtil {
 
     /**
      * Once connected, saves the MAC for later reconnects and subscribes to FFE1; the BLE thread
-     * then gets 1002, every notification as 1003, and 1001 when the link is lost.
+     * then gets GATT_SUCCESS, every notification as ACTION_DATA_AVAILABLE, and STATE_DISCONNECTED
+     * when the link is lost.
      */
     public static void connect(BleDevice bleDevice) {
         if (bleDevice == null) {

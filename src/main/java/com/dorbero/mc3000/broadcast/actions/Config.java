@@ -380,7 +380,7 @@ public class Config {
         // 0.
         if (!TextUtils.isEmpty(mc3000s.address)) {
             byte[] macInfo = StaticUtil.getMacBytes(mc3000s.address);
-            System.arraycopy(macInfo, 0, dat, 0+3, macInfo.length);
+            System.arraycopy(macInfo, 0, dat, 3, macInfo.length);
         }
         // The checksum is taken after the MAC copy, so it covers those bytes.
         int check = 0;

@@ -64,7 +64,7 @@ public final class Harness {
         Config.firmwareVer = "1.0.0";
         Config.hardwareVer = "1.0.0";
         Config.voltageArray = new float[4][120];
-        Config.getTime = new int[]{1000, 1000, 1000, 1000};
+        Config.curveInterval = new int[]{1000, 1000, 1000, 1000};
         Config.isFirstgetVoltage = new boolean[4];
         Config.needgetVoltage = new boolean[4];
         setStatic(DatabaseHelper.class, "mInstance", null);

@@ -189,7 +189,7 @@ public class ProtocolTest {
             assertEquals(3000 + 7 * p, Config.voltageArray[1][p], 0);
         }
         assertEquals(0, Config.voltageArray[1][100], 0);
-        assertEquals(60000, Config.getTime[1]);
+        assertEquals(60000, Config.curveInterval[1]);
         assertTrue(Config.isGetVoltageCurveSuccess);
         // a charging reading is stored in the first free point of the curve
         receive(frame(0x0F, 0x55, 1, 0, 0, 1, 1, 0, 10, 0x0D, 0x05));

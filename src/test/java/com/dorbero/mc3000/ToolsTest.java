@@ -41,7 +41,7 @@ public class ToolsTest {
     public void storedHexTurnsBackIntoTheSameBytes() {
         byte[] all = new byte[256];
         for (int i = 0; i < 256; i++) all[i] = (byte) i;
-        String hex = Tools.byteToArray(all);
+        String hex = Tools.bytesToHexString(all);
         assertEquals("000102", hex.substring(0, 6));
         assertEquals("0A", hex.substring(20, 22));
         assertEquals("FF", hex.substring(510));

@@ -913,25 +913,25 @@ public class AddActivity extends BaseActivity {
      * Preselects the entry stored in the view's tag. Without a tag it preselects the entry whose
      * text matches, and with no match it uses the first entry.
      */
-    public void dialog(final List<String> strings, int title, final TextView Tv) {
+    public void dialog(final List<String> strings, int title, final TextView tv) {
 
-        if (Tv.getTag() != null || Tv.getText() == null) {
-            dialog(strings, title, getTag(Tv), Tv);
+        if (tv.getTag() != null || tv.getText() == null) {
+            dialog(strings, title, getTag(tv), tv);
         } else {
-            final String sting = Tv.getText().toString();
+            final String text = tv.getText().toString();
             int tag = 0;
 
             for (int i = 0; i < strings.size(); i++) {
-                if (strings.get(i).equals(sting)) {
+                if (strings.get(i).equals(text)) {
                     tag = i;
                     break;
                 }
             }
-            dialog(strings, title, tag, Tv);
+            dialog(strings, title, tag, tv);
         }
     }
 
-    private void dialog(final List<String> strings, int title, int tag, final TextView Tv) {
+    private void dialog(final List<String> strings, int title, int tag, final TextView tv) {
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, strings);
 
@@ -940,9 +940,9 @@ public class AddActivity extends BaseActivity {
                 .setSingleChoiceItems(adapter, tag, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Tv.setTag(which);
-                        Tv.setText(strings.get(which));
-                        switch (Tv.getId()) {
+                        tv.setTag(which);
+                        tv.setText(strings.get(which));
+                        switch (tv.getId()) {
                             case R.id.battery_type_tv:
 
                                 // A new battery type has a different mode list, so the mode goes
@@ -1097,9 +1097,9 @@ public class AddActivity extends BaseActivity {
         return Integer.valueOf(String.valueOf(tv.getTag()));
     }
 
-    private void setValue(TextView tv, int indext, String value) {
+    private void setValue(TextView tv, int index, String value) {
         tv.setText(value);
-        tv.setTag(indext);
+        tv.setTag(index);
     }
 
     /**
@@ -1346,8 +1346,8 @@ public class AddActivity extends BaseActivity {
                 byte[] bytes2 = new byte[20];
                 System.arraycopy(data, 0, bytes1, 0, 20);
                 System.arraycopy(data, 20, bytes2, 0, 20);
-                info.parameter_1 = Tools.byteToArray(bytes1);
-                info.parameter_2 = Tools.byteToArray(bytes2);
+                info.parameter_1 = Tools.bytesToHexString(bytes1);
+                info.parameter_2 = Tools.bytesToHexString(bytes2);
 
                 info.plan_name = et_plan_name.getText().toString();
                 // An existing setting (opened by setting_name) is updated in place. A new one is
@@ -1356,7 +1356,7 @@ public class AddActivity extends BaseActivity {
                     BatteryDb.updateBattery(mContext, info);
                 } else {
                     BatteryDb.save(mContext, info);
-                    saveLocalDate(info.setting_name);
+                    saveLocalData(info.setting_name);
                 }
             }
         }).start();
@@ -1367,7 +1367,7 @@ public class AddActivity extends BaseActivity {
      * Appends the new setting name to the JSON list kept under "dev_list". An empty preference
      * starts a new list. Duplicate names are not checked.
      */
-    private void saveLocalDate(String setting_name) {
+    private void saveLocalData(String setting_name) {
         // 存本地记录
         String dev = (String) Preferences.getParam(MyApp.getInstance(), "dev_list", "");
         List<UseSetting> list;

@@ -80,7 +80,7 @@ public class DetailActivity extends BaseActivity {
     @BindView(R.id.battery4iv)
     ImageView battery4iv;
     private ProgressDialog dialog;
-    private ImageView[] batterylays;
+    private ImageView[] batteryIcons;
     @BindView(R.id.chartView)
     ChartView vtView;
     @BindView(R.id.battery_position_ly)
@@ -92,7 +92,7 @@ public class DetailActivity extends BaseActivity {
     protected void initView() {
         // The order must match slot indices 0 to 3. Positions in the voltage array index into this
         // array, so more than four voltages would overflow it.
-        batterylays = new ImageView[]{battery1iv, battery2iv, battery3iv, battery4iv};
+        batteryIcons = new ImageView[]{battery1iv, battery2iv, battery3iv, battery4iv};
     }
 
     @Override
@@ -184,19 +184,20 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * The order matters. isget() drops the old curve data before the new request. The runnables
-     * posted by msg() run only after this method returns, and by then valuse() has set
-     * Config.detailBid to index (unless Config.notData), so they read the new slot.
+     * The order matters. resetCurves() drops the old curve data before the new request. The
+     * runnables posted by startRefresh() run only after this method returns, and by then
+     * showValues() has set Config.detailBid to index (unless Config.notData), so they read the new
+     * slot.
      */
     void selectItem(int index) {
         Config.isGetVoltageCurveSuccess = false;
         Config.channel = index;
         dialog.show();
-        isget(index);
-        msg();
-        valuse(index);
+        resetCurves(index);
+        startRefresh();
+        showValues(index);
         showView(index);
-        mesg(index);
+        requestCurve(index);
     }
 
     /**
@@ -211,9 +212,9 @@ public class DetailActivity extends BaseActivity {
         String[] voltages = batteryInfo.getVoltage();
         for (int i = 0; i < voltages.length; i++) {
             if (isShow(voltages[i])) {
-                batterylays[i].setBackgroundResource(R.drawable.detailbatteryaa1);
+                batteryIcons[i].setBackgroundResource(R.drawable.detailbatteryaa1);
             } else {
-                batterylays[i].setBackgroundResource(R.drawable.detailbatterybg);
+                batteryIcons[i].setBackgroundResource(R.drawable.detailbatterybg);
             }
         }
         switch (index) {
@@ -233,7 +234,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     // Asks the BLE thread for the given slot's data and schedules a retry check
-    public void mesg(int bid) {
+    public void requestCurve(int bid) {
         try {
             Message msg = Message.obtain();
             // The request goes out 300 ms later. A failure to reach the BLE thread is only logged,
@@ -244,8 +245,8 @@ public class DetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Each check that finds no reply calls mesg again, so the request repeats every 3 s until
-        // a GET_VOLTAGE_CURVE_FINISH arrives and sets isData.
+        // Each check that finds no reply calls requestCurve again, so the request repeats every 3 s
+        // until a GET_VOLTAGE_CURVE_FINISH arrives and sets isData.
         isData = false;
         handler.sendEmptyMessageDelayed(1, 3000);
         dialog.dismiss();
@@ -255,12 +256,12 @@ public class DetailActivity extends BaseActivity {
      * Removing before posting keeps one chain of each self-reposting runnable. Without it, each
      * selection would add another refresh loop.
      */
-    public void msg() {
+    public void startRefresh() {
         dialog.show();
-        handler.removeCallbacks(view);
-        handler.removeCallbacks(chart);
-        handler.post(view);
-        handler.post(chart);
+        handler.removeCallbacks(refreshValues);
+        handler.removeCallbacks(refreshChart);
+        handler.post(refreshValues);
+        handler.post(refreshChart);
     }
 
     private boolean isData = false;
@@ -278,8 +279,8 @@ public class DetailActivity extends BaseActivity {
                     // arg1 is the slot the reply belongs to. Only a reply for the displayed slot
                     // refreshes the screen.
                     if (msg.arg1 == Config.detailBid) {
-                        handler.post(view);
-                        handler.post(chart);
+                        handler.post(refreshValues);
+                        handler.post(refreshChart);
                     } else {
                         // A reply for another slot clears isData, so the check 3 s later requests
                         // the displayed slot again and keeps retrying.
@@ -289,7 +290,7 @@ public class DetailActivity extends BaseActivity {
                     break;
                 case 1:
                     if (!isData)
-                        mesg(Config.detailBid);
+                        requestCurve(Config.detailBid);
                     break;
             }
         }
@@ -298,15 +299,15 @@ public class DetailActivity extends BaseActivity {
     /**
      * Refreshes the text once per second for whatever slot Config.detailBid holds.
      */
-    Runnable view = new Runnable() {
+    Runnable refreshValues = new Runnable() {
         @Override
         public void run() {
-            valuse(Config.detailBid);
-            handler.postDelayed(view, 1000);
+            showValues(Config.detailBid);
+            handler.postDelayed(refreshValues, 1000);
         }
     };
 
-    Runnable chart = new Runnable() {
+    Runnable refreshChart = new Runnable() {
         @Override
         public void run() {
             // Views are nulled on unbind, and returning here ends the loop.
@@ -317,12 +318,12 @@ public class DetailActivity extends BaseActivity {
             // The redraw period equals the slot's sample interval in ms, the same value
             // createExcel uses to time each sample. The first run also dismisses the selection
             // dialog.
-            handler.postDelayed(chart, Config.getTime[Config.detailBid]);
+            handler.postDelayed(refreshChart, Config.curveInterval[Config.detailBid]);
             dialog.dismiss();
         }
     };
 
-    private void valuse(int bid) {
+    private void showValues(int bid) {
         // A null view means the bindings are cleared.
         if (detailTypeTV == null) {
             return;
@@ -386,20 +387,20 @@ public class DetailActivity extends BaseActivity {
         // This runs in both branches, so the slot icon follows the voltage even when the values
         // are hidden.
         if (isShow(batteryInfo.getVoltage()[bid])) {
-            batterylays[bid].setBackgroundResource(R.drawable.detailbatteryaa0);
+            batteryIcons[bid].setBackgroundResource(R.drawable.detailbatteryaa0);
             batteryPositionTv.setText("#" + (bid + 1));
         } else {
-            batterylays[bid].setBackgroundResource(R.drawable.detailbatterybg);
+            batteryIcons[bid].setBackgroundResource(R.drawable.detailbatterybg);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(view);
-        handler.removeCallbacks(chart);
+        handler.removeCallbacks(refreshValues);
+        handler.removeCallbacks(refreshChart);
         // 100 matches no slot, so every slot's fetch flags are reset and all curves are cleared.
-        isget(100);
+        resetCurves(100);
         // Also drops pending 3 s retry checks, so no request is sent after the page closes.
         handler.removeCallbacksAndMessages(null);
         Config.isDetailPage = false;
@@ -407,7 +408,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     // Clears all stored curves and resets the fetch flags of every slot except the given one
-    private void isget(int index) {
+    private void resetCurves(int index) {
         // voltageArray and needgetVoltage must be at least as long as isFirstgetVoltage.
         for (int j = 0; j < Config.isFirstgetVoltage.length; j++) {
             for (int i = 0; i < Config.voltageArray[j].length; i++) {
@@ -453,7 +454,7 @@ public class DetailActivity extends BaseActivity {
             ArrayList<String> datainfo = new ArrayList<>();
             // Elapsed seconds are the sample index times the interval in ms, divided by 1000. For
             // example, an interval of 2000 ms at sample 45 gives 90 s.
-            datainfo.add(Tools.secToTime1(Config.getTime[id] * i / 1000));
+            datainfo.add(Tools.secToTime1(Config.curveInterval[id] * i / 1000));
             datainfo.add(Tools.voltageFormat(Config.voltageArray[id][i]));
             data.add(datainfo);
         }

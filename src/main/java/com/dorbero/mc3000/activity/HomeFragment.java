@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment {
 		        return;
 		    }
 		    if (StaticUtil.isFlagWorking(0)) {
-                message(1);
+                stopCharge(1);
             } else if (view.getId() == R.id.battery0_btn) {
                 startProgramActivity("1");
             }
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
 		        return;
 		    }
 		    if (StaticUtil.isFlagWorking(1)) {
-                message(2);
+                stopCharge(2);
             } else if (view.getId() == R.id.battery1_btn) {
                 startProgramActivity("2");
             }
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment {
 		        return;
 		    }
 		    if (StaticUtil.isFlagWorking(2)) {
-                message(4);
+                stopCharge(4);
             } else if (view.getId() == R.id.battery2_btn) {
                 startProgramActivity("3");
             }
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment {
 		        return;
 		    }
 		    if (StaticUtil.isFlagWorking(3)) {
-                message(8);
+                stopCharge(8);
             } else if (view.getId() == R.id.battery3_btn) {
                 startProgramActivity("4");
             }
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment {
 			if (StaticUtil.isNeedOfflineTip(getActivity())) {
 				return;
 			}
-			message(15);
+			stopCharge(15);
 			break;
         case R.id.search_iv:
             // Posting with no delay runs initPermission after this click handler has returned.
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment {
 	/**
 	 * 更新状态信息
 	 */
-	private void updateDate() {
+	private void updateData() {
 		// Returns early if no readings have arrived or the views are not bound.
 		BatteryInfo batteryInfo = Config.batteryInfo;
 		if (batteryInfo == null)
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment {
 	/**
 	 * arg1 is a slot bit mask: 1, 2, 4 and 8 for slots one to four, and 15 for all four.
 	 */
-	private void message(int flag) {
+	private void stopCharge(int flag) {
 		Message message = new Message();
 		message.what = Config.STOP_CHARGE;
 		message.arg1 = flag;
@@ -762,11 +762,11 @@ public class HomeFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Config.GET_All_DATA:
-				updateDate();
+				updateData();
 				break;
 			case Config.OK_DATA:
 				showAll(true);
-				updateDate();
+				updateData();
 				break;
 			case Config.NOT_DATA:
 				showAll(false);
@@ -824,7 +824,7 @@ public class HomeFragment extends BaseFragment {
 				EventBus.getDefault().post(new EventNotifyRefreshBasicData());
 				// Requires Config.basicDataInfo to be set. A temp_unit of 0 selects Celsius.
 				Config.isCelsfius = (Config.basicDataInfo.temp_unit == 0);
-				updateDate();
+				updateData();
 				break;
 				// scan started
 				case Config.BLE_SCAN_START:
@@ -885,7 +885,7 @@ public class HomeFragment extends BaseFragment {
 				if (aBoolean) {
 					// Location services must be enabled before scanning, checked on every Android
 					// version here.
-					if (isOPen(getActivity())) {
+					if (isLocationEnabled(getActivity())) {
 						initBle();
 					} else {
 						Tip.showToast(getActivity(), getResources().getString(R.string.no_wifi));
@@ -1085,7 +1085,7 @@ public class HomeFragment extends BaseFragment {
 	/**
 	 * True when either the GPS or the network location provider is enabled.
 	 */
-	public static boolean isOPen(Context mContext) {
+	public static boolean isLocationEnabled(Context mContext) {
 		LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -50,9 +50,9 @@ public class MainActivity extends BaseActivity {
 	@BindView(R.id.vp_main)
 	CustomViewPager vpMain;
 	private String TAG="MainActivity";
-	private String[] mTitlesIndividualFarmer = {"主页", "编程", "设置"};
-	private int[] arrUnselectedIconsIndividualFarmer = {R.drawable.btn_home1, R.drawable.btn_program1, R.drawable.btn_setting1};
-	private int[] arrSelectedIconsIndividualFarmer = {R.drawable.btn_home2, R.drawable.btn_program2, R.drawable.btn_setting2};
+	private String[] mTitles = {"主页", "编程", "设置"};
+	private int[] arrUnselectedIcons = {R.drawable.btn_home1, R.drawable.btn_program1, R.drawable.btn_setting1};
+	private int[] arrSelectedIcons = {R.drawable.btn_home2, R.drawable.btn_program2, R.drawable.btn_setting2};
 	private ArrayList<CustomTabEntity> tabList = new ArrayList<>();
 	private ArrayList<Fragment> fragmentList = new ArrayList<>();
 	private long mkeyTime;
@@ -78,12 +78,12 @@ public class MainActivity extends BaseActivity {
 		screenHeight = m.getDefaultDisplay().getHeight();    //获取屏幕高度
 		// The resource array replaces the inline titles. Its length drives the loop, so it must
 		// not be longer than the icon arrays or fragmentList, or the indexing throws.
-		mTitlesIndividualFarmer = this.getResources().getStringArray(R.array.main_array_individual);
+		mTitles = this.getResources().getStringArray(R.array.main_array_individual);
 		fragmentList.add(HomeFragment.newInstance());
 		fragmentList.add(ProgramFragment.newInstance());
 		fragmentList.add(SettingFragment.newInstance());
-		for (int i = 0; i < mTitlesIndividualFarmer.length; i++) {
-			tabList.add(new TabEntity(mTitlesIndividualFarmer[i], arrSelectedIconsIndividualFarmer[i], arrUnselectedIconsIndividualFarmer[i]));
+		for (int i = 0; i < mTitles.length; i++) {
+			tabList.add(new TabEntity(mTitles[i], arrSelectedIcons[i], arrUnselectedIcons[i]));
 		}
 		// A limit of 3 with three pages keeps every fragment alive once created.
 		vpMain.setOffscreenPageLimit(3);
@@ -113,9 +113,9 @@ public class MainActivity extends BaseActivity {
 					if (position == 2&&!StaticUtil.compareVersions(Config.firmwareVer,"1.14")){
 						if (Config.isConnect)
 							firmwareUpdateDialog();
-						tlMain.getIconView(2).setImageResource(arrUnselectedIconsIndividualFarmer[2]);
+						tlMain.getIconView(2).setImageResource(arrUnselectedIcons[2]);
 						tlMain.getTitleView(2).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-						tlMain.getIconView(curPositon).setImageResource(arrSelectedIconsIndividualFarmer[curPositon]);
+						tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
 						tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 						return;
 					}
@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity {
 					// the highlight to it.
 					curPositon=position;
 				}else if (position!=0){
-					tlMain.getIconView(position).setImageResource(arrUnselectedIconsIndividualFarmer[position]);
+					tlMain.getIconView(position).setImageResource(arrUnselectedIcons[position]);
 					tlMain.getTitleView(position).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-					tlMain.getIconView(curPositon).setImageResource(arrSelectedIconsIndividualFarmer[curPositon]);
+					tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
 					tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 					StaticUtil.isNeedOfflineTip(MainActivity.this);
 				}else {
@@ -144,18 +144,18 @@ public class MainActivity extends BaseActivity {
 					if (position == 2&&!StaticUtil.compareVersions(Config.firmwareVer,"1.14")){
 						if (Config.isConnect)
 							firmwareUpdateDialog();
-						tlMain.getIconView(2).setImageResource(arrUnselectedIconsIndividualFarmer[2]);
+						tlMain.getIconView(2).setImageResource(arrUnselectedIcons[2]);
 						tlMain.getTitleView(2).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-						tlMain.getIconView(curPositon).setImageResource(arrSelectedIconsIndividualFarmer[curPositon]);
+						tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
 						tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 						return;
 					}
 					vpMain.setCurrentItem(position);
 					curPositon=position;
 				}else if (position!=0){
-					tlMain.getIconView(position).setImageResource(arrUnselectedIconsIndividualFarmer[position]);
+					tlMain.getIconView(position).setImageResource(arrUnselectedIcons[position]);
 					tlMain.getTitleView(position).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-					tlMain.getIconView(curPositon).setImageResource(arrSelectedIconsIndividualFarmer[curPositon]);
+					tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
 					tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 					StaticUtil.isNeedOfflineTip(MainActivity.this);
 				}else {
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return mTitlesIndividualFarmer[position];
+			return mTitles[position];
 		}
 
 		@Override

@@ -172,7 +172,7 @@ public class ProgramActivity extends BaseActivity{
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(final int which) {
-										RemoveListener(position);
+										confirmDelete(position);
 									}
 								}).show();
 			}
@@ -190,7 +190,7 @@ public class ProgramActivity extends BaseActivity{
 		Config.getBleThread(this).sendMessage(msg);
 	}
 
-	private void RemoveListener(final int i) {
+	private void confirmDelete(final int i) {
 		BaseDialog.getDialog(this, this.getResources().getString(R.string.hint),
 				this.getResources().getString(R.string.delete),
 				this.getResources().getString(R.string.ok),

@@ -161,13 +161,13 @@ public class ProgramFragment extends BaseFragment {
                                                         // than six characters, or a non-hex pair, throws
                                                         // here, and the catch below ends the thread with
                                                         // nothing sent.
-                                                        String battery_type = str_parameter_1.substring(4, 6);
+                                                        String channel = str_parameter_1.substring(4, 6);
                                                         Message msg1 = new Message();
                                                         msg1.what = Config.STOP_CHARGE;
-                                                        msg1.arg1 = Integer.parseInt(battery_type, 16);
+                                                        msg1.arg1 = Integer.parseInt(channel, 16);
                                                         Config.getBleThread(getActivity()).sendMessage(msg1);
                                                         // The three sends run in a fixed order with pauses
-                                                        // between them: type, then 500 ms, parameter 1, then
+                                                        // between them: stop, then 500 ms, parameter 1, then
                                                         // 50 ms, parameter 2. They run on a separate thread
                                                         // so the sleeps never block the UI.
                                                         Thread.sleep(500);
@@ -196,7 +196,7 @@ public class ProgramFragment extends BaseFragment {
                                     new ActionSheetDialog.OnSheetItemClickListener() {
                                         @Override
                                         public void onClick(int which) {
-                                            RemoveListener(position);
+                                            confirmDelete(position);
                                         }
                                     }).show();
             }
@@ -206,14 +206,14 @@ public class ProgramFragment extends BaseFragment {
     /**
      * obj carries the raw byte array, and what selects the message type for the BLE handler.
      */
-    private void msg(byte[] b, int format) {
+    private void msg(byte[] b, int what) {
         Message msgs = Message.obtain();
-        msgs.what = format;
+        msgs.what = what;
         msgs.obj = b;
         Config.getBleThread(getActivity()).sendMessage(msgs);
     }
 
-    private void RemoveListener(final int arg) {
+    private void confirmDelete(final int arg) {
         BaseDialog.getDialog(getActivity(), getResources()
                         .getString (R.string.hint),
                 getResources().getString(R.string.delete),

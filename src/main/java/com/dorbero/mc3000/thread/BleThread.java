@@ -360,7 +360,7 @@ public class BleThread extends Thread {
                     Config.voltageArray[procmd[2]][(i - 6) / 2] = (float) (procmd[i] & 0xff) + (procmd[i - 1] * 256);
                 }
                 // Bytes 3..4 are scaled by 1000. For example, 0x00, 0x3C gives 60000.
-                Config.getTime[procmd[2]] = ((procmd[3] & 0xff) * 256 + (procmd[4] & 0xff)) * 1000;
+                Config.curveInterval[procmd[2]] = ((procmd[3] & 0xff) * 256 + (procmd[4] & 0xff)) * 1000;
                 lastpos = 0;
                 // Clearing this flag lets parseStatus append live voltages to this slot's curve.
                 Config.isFirstgetVoltage[procmd[2]] = false;
@@ -382,7 +382,7 @@ public class BleThread extends Thread {
     private boolean isValidChannel(int channel) {
         return channel >= 0
                 && channel < Config.voltageArray.length
-                && channel < Config.getTime.length
+                && channel < Config.curveInterval.length
                 && channel < Config.isFirstgetVoltage.length
                 && channel < Config.needgetVoltage.length;
     }
@@ -440,11 +440,11 @@ public class BleThread extends Thread {
                 //电压数组已满时，每隔1个元素取出来存放到新数组里面，并清空原来的数组
                 if (!stored) {
                     float[] temp = new float[60];
-                    int Index = 0;
+                    int index = 0;
                     for (int j = 0; j < Config.voltageArray[channel].length; j++) {
                         if (j % 2 == 0) {
-                            temp[Index] = Config.voltageArray[channel][j];
-                            Index++;
+                            temp[index] = Config.voltageArray[channel][j];
+                            index++;
                         }
                     }
 

@@ -77,7 +77,7 @@ public class CustomClipLoading extends FrameLayout
         if ((mThread == null)&&(!running))
         {
         	running=true;
-	        mThread = new Thread(r);
+	        mThread = new Thread(chargeLoop);
 	        mThread.start();
         }
 		
@@ -90,7 +90,7 @@ public class CustomClipLoading extends FrameLayout
         if ((mThread == null)&&(!running))
         {
         	running=true;
-	        mThread = new Thread(dis);
+	        mThread = new Thread(dischargeLoop);
 	        mThread.start();
         }
 		
@@ -123,7 +123,7 @@ public class CustomClipLoading extends FrameLayout
 	}
 
 	// 充电动画：进度循环递增
-	Runnable r = new Runnable()
+	Runnable chargeLoop = new Runnable()
 	{
 		@Override
 		public void run()
@@ -147,7 +147,7 @@ public class CustomClipLoading extends FrameLayout
 	};
 
 	// 放电动画：进度循环递减
-	Runnable dis = new Runnable()
+	Runnable dischargeLoop = new Runnable()
 	{
 		@Override
 		public void run()
@@ -171,14 +171,14 @@ public class CustomClipLoading extends FrameLayout
 		}
 	};
 
-	public void setProgress(double foull_level)
+	public void setProgress(double level)
 	{
 		// Zero is shown as 0.8, level 8000, the same as exist(); otherwise a fraction maps
 		// directly, so 0.45 gives 4500.
-		if(foull_level==0){
-			foull_level=0.8;
+		if(level==0){
+			level=0.8;
 		}
-        mProgress = (int) (foull_level * MAX_PROGRESS);
+        mProgress = (int) (level * MAX_PROGRESS);
         handler.sendEmptyMessage(292);
 	}
 }

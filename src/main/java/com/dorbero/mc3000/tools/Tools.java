@@ -255,7 +255,7 @@ public class Tools {
 		}
 		return retStr;
 	}
-	public static String byteToArray(byte[] array) {
+	public static String bytesToHexString(byte[] array) {
         String sum="";
         for (int i = 0; i < array.length; i++) {
             // OR-ing 0x100 forces three hex digits so the substring keeps a leading zero: 0x0A

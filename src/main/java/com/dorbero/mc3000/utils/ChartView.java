@@ -86,7 +86,7 @@ public class ChartView extends View {
             int index = (POINTS - 1) * i / 4;
             float x = Config.XPoint + Config.XLength * i / 4f;
             line(canvas, x, Config.YPoint, x, Config.YPoint + 4, axisPaint);
-            String label = Tools.secToTime1(Config.getTime[bid] / 1000 * index);
+            String label = Tools.secToTime1(Config.curveInterval[bid] / 1000 * index);
             canvas.drawText(label, x * sx, (Config.YPoint + 20) * sy, textPaint);
         }
         line(canvas, Config.XPoint, TOP, Config.XPoint, Config.YPoint, axisPaint);

@@ -272,7 +272,7 @@ public class Config {
      */
     public static float[][] voltageArray = new float[4][120];        //曲线点坐标实位置位置集合
     public static int XPoint=72, YPoint=328, XLength=420;        //曲线参数值
-    public static int[] getTime = new int[]{1000, 1000, 1000, 1000}; //获取曲线双通道获取曲线值一一区别
+    public static int[] curveInterval = new int[]{1000, 1000, 1000, 1000}; //获取曲线双通道获取曲线值一一区别
 
     /**
      * These three arrays are indexed by slot 0–3.

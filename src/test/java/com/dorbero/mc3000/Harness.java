@@ -53,7 +53,7 @@ public final class Harness {
         Config.isConnect = false;
         Config.isHomePage = true;
         Config.isDetailPage = false;
-        Config.isCelsfius = true;
+        Config.isCelsius = true;
         Config.notData = false;
         Config.isGetVoltageCurveSuccess = false;
         Config.channel = 0;

@@ -115,7 +115,7 @@ public class ProtocolTest {
     public void statusFrameFillsTheSlotAndTellsHome() {
         // slot 3: NiMH, mode 2, count 4, discharging, 3725 s, 1234 mV, 500 mA, 1800 mAh, 31 °C, 291 mΩ
         receive(frame(0x0F, 0x55, 2, 3, 2, 4, 2, 0x0E, 0x8D, 0x04, 0xD2, 0x01, 0xF4, 0x07, 0x08, 31, 0x01, 0x23, 0x24));
-        await(Config.GET_All_DATA);
+        await(Config.GET_ALL_DATA);
         BatteryInfo info = Config.batteryInfo;
         assertEquals("NiMH", info.getType()[2]);
         assertEquals(app.getString(R.string.breakin), info.getMode()[2]);
@@ -150,7 +150,7 @@ public class ProtocolTest {
         assertEquals(0, Config.basicDataInfo.screensaver);
         assertEquals(3, Config.basicDataInfo.cooling_fan);
         assertEquals(12000, Config.basicDataInfo.input);
-        assertFalse(Config.isCelsfius);
+        assertFalse(Config.isCelsius);
     }
 
     @Test
@@ -209,7 +209,7 @@ public class ProtocolTest {
         receive(frame(0x0F, 0x55, 7, 0, 0, 1, 1, 0, 10, 0x0D, 0x05));
         receiveCurve(9, 10, 50);
         receive(frame(0x0F, 0x55, 3, 0, 0, 1, 4, 0, 10, 0x10, 0x68));
-        await(Config.GET_All_DATA);
+        await(Config.GET_ALL_DATA);
         Harness.waitFor(500, () -> false);
         assertEquals(1, toScreens.size());
         assertEquals(3, Config.batteryInfo.getFlag());
@@ -235,7 +235,7 @@ public class ProtocolTest {
         assertEquals("N/A", info.getInternal()[0]);
         info.setVoltage(4200);
         assertEquals("4.2V", info.getVoltage()[0]);
-        Config.isCelsfius = false;
+        Config.isCelsius = false;
         info.setTemp(77);
         assertEquals("77℉", info.getTemp()[0]);
         info.setStatus(130, app);

@@ -178,7 +178,7 @@ public class AddActivity extends BaseActivity {
     View plan_name_line;
     @BindView(R.id.et_plan_name)
     EditText et_plan_name;
-    private int eneloopPositon = 0;
+    private int eneloopPosition = 0;
     @BindView(R.id.battery_temperature_tv)
     TextView battery_temperature_tv;
 
@@ -215,8 +215,8 @@ public class AddActivity extends BaseActivity {
                 showVisible(changeInt(info.battery_type) == 6, eneloop_type_ly, eneloop_type_line);
                 showVisible(changeInt(info.battery_type) != 6, capacity_ly, capacity_line);
 
-                eneloopPositon = changeInt(info.eneloop_type);
-                setValue(eneloop_type_tv, eneloopPositon, Constant.eneloop_model_type[eneloopPositon]);
+                eneloopPosition = changeInt(info.eneloop_type);
+                setValue(eneloop_type_tv, eneloopPosition, Constant.eneloop_model_type[eneloopPosition]);
             }
 
         }
@@ -347,7 +347,7 @@ public class AddActivity extends BaseActivity {
         initOutStopVoltage();
         initChargeRestTime();
         initDischargeRestTime();
-        initchooseCycleCount();
+        initCycleCount();
         initInStopCurrent();
         initOutStopCurrent();
         initNegativeVoltageIncrement();
@@ -426,11 +426,11 @@ public class AddActivity extends BaseActivity {
         min = Constant.in_keep_voltage_ly_min[batteryTypeInt];
         if (mode_tv.getText().toString().equals(getString(R.string.storage)) && flag) {
             if (batteryTypeInt == 8) {
-                max = Constant.li_storge_vol_max[3];
-                min = Constant.li_storge_vol_min[3];
+                max = Constant.li_storage_vol_max[3];
+                min = Constant.li_storage_vol_min[3];
             } else {
-                max = Constant.li_storge_vol_max[batteryTypeInt];
-                min = Constant.li_storge_vol_min[batteryTypeInt];
+                max = Constant.li_storage_vol_max[batteryTypeInt];
+                min = Constant.li_storage_vol_min[batteryTypeInt];
             }
         }
         choose_in_stop_voltage.isShowOff(false)
@@ -506,7 +506,7 @@ public class AddActivity extends BaseActivity {
                 .setDefaultStep(1);
     }
 
-    private void initchooseCycleCount() {
+    private void initCycleCount() {
         choose_cycle_count.isShowOff(false)
                 .showDigit("0")
                 .setDefault(Float.valueOf(info.cycle_count))
@@ -965,7 +965,7 @@ public class AddActivity extends BaseActivity {
                                 break;
                             case R.id.eneloop_type_tv:
                                 info.eneloop_type = which + "";
-                                eneloopPositon = which;
+                                eneloopPosition = which;
                                 showEneloopInfo();
                                 break;
                             case R.id.cycle_mode_tv:
@@ -1011,16 +1011,16 @@ public class AddActivity extends BaseActivity {
         // index 3 of that table.
         if (models.get(mode).equals(getString(R.string.storage)) && voltageType != 9) {
             if (voltageType == 8) {
-                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.li_storge_vol_defoult[3] / 1000)));
+                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.li_storage_vol_default[3] / 1000)));
             } else {
-                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.li_storge_vol_defoult[voltageType] / 1000)));
+                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.li_storage_vol_default[voltageType] / 1000)));
             }
         } else {
-            choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.in_keep_voltage_ly_defoult[voltageType] / 1000)));
+            choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.in_keep_voltage_ly_default[voltageType] / 1000)));
         }
 
-        choose_out_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.on_keep_voltage_ly_defoult[voltageType] / 1000)));
-        choose_in_keep_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.over_keep_voltage_ly_defoult[voltageType] / 1000)));
+        choose_out_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.on_keep_voltage_ly_default[voltageType] / 1000)));
+        choose_in_keep_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.over_keep_voltage_ly_default[voltageType] / 1000)));
         showView(voltageType, models.get(mode));
     }
 
@@ -1061,23 +1061,23 @@ public class AddActivity extends BaseActivity {
         float in = 0, out = 0.5f;
         switch (model) {
             case 0:  //Charge
-                in = Float.valueOf(Constant.eneloop_model_charge_in_current_default[eneloopPositon]);
+                in = Float.valueOf(Constant.eneloop_model_charge_in_current_default[eneloopPosition]);
                 break;
             case 1: //Refresh
-                in = Float.valueOf(Constant.eneloop_model_other_in_current_default[eneloopPositon]);
-                out = Float.valueOf(Constant.eneloop_model_other_out_current_default[eneloopPositon]);
+                in = Float.valueOf(Constant.eneloop_model_other_in_current_default[eneloopPosition]);
+                out = Float.valueOf(Constant.eneloop_model_other_out_current_default[eneloopPosition]);
                 break;
             case 2: //BreakIn
-                in = Float.valueOf(Constant.eneloop_model_breakin_in_current_default[eneloopPositon]);
+                in = Float.valueOf(Constant.eneloop_model_breakin_in_current_default[eneloopPosition]);
                 out = in * 2 / 1.0f;
                 break;
             case 3: //Discharge
                 in = 1;
-                out = Float.valueOf(Constant.eneloop_model_discharge_out_current_default[eneloopPositon]);
+                out = Float.valueOf(Constant.eneloop_model_discharge_out_current_default[eneloopPosition]);
                 break;
             case 4://Storge
-                in = Float.valueOf(Constant.eneloop_model_other_in_current_default[eneloopPositon]);
-                out = Float.valueOf(Constant.eneloop_model_other_out_current_default[eneloopPositon]);
+                in = Float.valueOf(Constant.eneloop_model_other_in_current_default[eneloopPosition]);
+                out = Float.valueOf(Constant.eneloop_model_other_out_current_default[eneloopPosition]);
                 break;
             default:
                 in = 1;
@@ -1320,7 +1320,7 @@ public class AddActivity extends BaseActivity {
                 // not turn negative.
                 info.charg_num = (data[2] & 0xff) + "";
                 info.battery_type = (data[3] & 0xff) + "";
-                info.eneloop_type = eneloopPositon + "";
+                info.eneloop_type = eneloopPosition + "";
                 info.mode = (data[4] & 0xff) + "";
                 info.capacity = ((data[5] & 0xff) * 256 + (data[6] & 0xff)) + "";
                 info.in_current = ((data[7] & 0xff) * 256 + (data[8] & 0xff)) + "";

@@ -386,8 +386,8 @@ public class HomeFragment extends BaseFragment {
 		            battery1bg_iv.setVisibility(View.VISIBLE);
                 } else if (status1.equals(getString(R.string.completed))) {
 		            battery1bg_iv.setVisibility(View.VISIBLE);
-                    battery1bg_iv.complet();
-                    // The background is set after complet(). The change branch below clears it
+                    battery1bg_iv.complete();
+                    // The background is set after complete(). The change branch below clears it
                     // with resource 0, so the completed image disappears on the next status
                     // change.
                     battery1bg_iv.setBackgroundResource(R.drawable.battery_5);
@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment {
 		            battery2bg_iv.setVisibility(View.VISIBLE);
                 } else if (status2.equals(getString(R.string.completed))) {
 		            battery2bg_iv.setVisibility(View.VISIBLE);
-                    battery2bg_iv.complet();
+                    battery2bg_iv.complete();
                     battery2bg_iv.setBackgroundResource(R.drawable.battery_5);
                 } else {
                     battery2bg_iv.init();
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment {
 		            battery3bg_iv.setVisibility(View.VISIBLE);
                 } else if (status3.equals(getString(R.string.completed))) {
 		            battery3bg_iv.setVisibility(View.VISIBLE);
-                    battery3bg_iv.complet();
+                    battery3bg_iv.complete();
                     battery3bg_iv.setBackgroundResource(R.drawable.battery_5);
                 } else {
                     battery3bg_iv.init();
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment {
 		                battery4bg_iv.setVisibility(View.VISIBLE);
                     } else if (status4.equals(getString(R.string.completed))) {
 		                battery4bg_iv.setVisibility(View.VISIBLE);
-                        battery4bg_iv.complet();
+                        battery4bg_iv.complete();
                         battery4bg_iv.setBackgroundResource(R.drawable.battery_5);
                     } else {
                         battery4bg_iv.init();
@@ -761,7 +761,7 @@ public class HomeFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case Config.GET_All_DATA:
+			case Config.GET_ALL_DATA:
 				updateData();
 				break;
 			case Config.OK_DATA:
@@ -823,7 +823,7 @@ public class HomeFragment extends BaseFragment {
 			case Config.GET_BASIC_DATA:
 				EventBus.getDefault().post(new EventNotifyRefreshBasicData());
 				// Requires Config.basicDataInfo to be set. A temp_unit of 0 selects Celsius.
-				Config.isCelsfius = (Config.basicDataInfo.temp_unit == 0);
+				Config.isCelsius = (Config.basicDataInfo.temp_unit == 0);
 				updateData();
 				break;
 				// scan started

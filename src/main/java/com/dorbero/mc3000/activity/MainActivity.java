@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 	public static int screenWidth;
 	public static int screenHeight;
 	private BluetoothStateBroadcastReceive mReceive;
-	private int curPositon;
+	private int curPosition;
 	public static void startTo(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(context, MainActivity.class);
@@ -108,30 +108,30 @@ public class MainActivity extends BaseActivity {
 			public void onTabSelect(int position) {
 				if (Config.isConnect){//连接状态下固件低于1.14时不进入设置页
 					// The tab library has already highlighted the tapped tab, so a refused tap
-					// must restore the look by hand: tab 2 goes back to unselected and curPositon
+					// must restore the look by hand: tab 2 goes back to unselected and curPosition
 					// is highlighted again.
 					if (position == 2&&!StaticUtil.compareVersions(Config.firmwareVer,"1.14")){
 						if (Config.isConnect)
 							firmwareUpdateDialog();
 						tlMain.getIconView(2).setImageResource(arrUnselectedIcons[2]);
 						tlMain.getTitleView(2).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-						tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
-						tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
+						tlMain.getIconView(curPosition).setImageResource(arrSelectedIcons[curPosition]);
+						tlMain.getTitleView(curPosition).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 						return;
 					}
 					vpMain.setCurrentItem(position);
-					// curPositon records only pages actually shown, so a refused tap can restore
+					// curPosition records only pages actually shown, so a refused tap can restore
 					// the highlight to it.
-					curPositon=position;
+					curPosition=position;
 				}else if (position!=0){
 					tlMain.getIconView(position).setImageResource(arrUnselectedIcons[position]);
 					tlMain.getTitleView(position).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-					tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
-					tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
+					tlMain.getIconView(curPosition).setImageResource(arrSelectedIcons[curPosition]);
+					tlMain.getTitleView(curPosition).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 					StaticUtil.isNeedOfflineTip(MainActivity.this);
 				}else {
 					vpMain.setCurrentItem(position);
-					curPositon=position;
+					curPosition=position;
 				}
 
 			}
@@ -146,21 +146,21 @@ public class MainActivity extends BaseActivity {
 							firmwareUpdateDialog();
 						tlMain.getIconView(2).setImageResource(arrUnselectedIcons[2]);
 						tlMain.getTitleView(2).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-						tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
-						tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
+						tlMain.getIconView(curPosition).setImageResource(arrSelectedIcons[curPosition]);
+						tlMain.getTitleView(curPosition).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 						return;
 					}
 					vpMain.setCurrentItem(position);
-					curPositon=position;
+					curPosition=position;
 				}else if (position!=0){
 					tlMain.getIconView(position).setImageResource(arrUnselectedIcons[position]);
 					tlMain.getTitleView(position).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-					tlMain.getIconView(curPositon).setImageResource(arrSelectedIcons[curPositon]);
-					tlMain.getTitleView(curPositon).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
+					tlMain.getIconView(curPosition).setImageResource(arrSelectedIcons[curPosition]);
+					tlMain.getTitleView(curPosition).setTextColor(ContextCompat.getColor(MainActivity.this,R.color.main_bg));
 					StaticUtil.isNeedOfflineTip(MainActivity.this);
 				}else {
 					vpMain.setCurrentItem(position);
-					curPositon=position;
+					curPosition=position;
 				}
 			}
 		});

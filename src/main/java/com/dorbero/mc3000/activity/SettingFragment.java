@@ -45,7 +45,7 @@ public class SettingFragment extends BaseFragment {
     @BindView(R.id.tv_firmware_ver)
     TextView tvFirmwareVer;
     @BindView(R.id.tv_soft_ver)
-    TextView tvhardwareVer;
+    TextView tvHardwareVer;
     @BindView(R.id.tv_app_ver)
     TextView tvAppVer;
     @BindView(R.id.tv_temp_unit)
@@ -176,7 +176,7 @@ public class SettingFragment extends BaseFragment {
         if (!TextUtils.isEmpty(Config.firmwareVer))
             tvFirmwareVer.setText("V" + Config.firmwareVer);
         if (!TextUtils.isEmpty(Config.hardwareVer))
-            tvhardwareVer.setText("V" + Config.hardwareVer);
+            tvHardwareVer.setText("V" + Config.hardwareVer);
     }
 
 
@@ -254,12 +254,12 @@ public class SettingFragment extends BaseFragment {
     /**
      * Both restore commands are sent only after the user confirms here. Cancel sends nothing.
      */
-    private void showDialog(boolean isRestorreFactory) {
+    private void showDialog(boolean isRestoreFactory) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.prompt)
-                .setMessage(isRestorreFactory ? R.string.sure_restore_factory : R.string.sure_restore_calibration_data)
+                .setMessage(isRestoreFactory ? R.string.sure_restore_factory : R.string.sure_restore_calibration_data)
                 .setPositiveButton(R.string.ok, (dialogInterface, i) -> {
-                    if (isRestorreFactory) restoreFactory();
+                    if (isRestoreFactory) restoreFactory();
                     else restoreCalibrationData();
                     dialogInterface.dismiss();
                 })
@@ -392,8 +392,8 @@ public class SettingFragment extends BaseFragment {
         // by the unit dialog.
         Config.basicDataInfo. system_beep=data[3];
         Config.basicDataInfo.  screensaver=data[5];
-        Config.isCelsfius = Config.basicDataInfo.temp_unit == 0;
-        curTempUnit = Config.isCelsfius;
+        Config.isCelsius = Config.basicDataInfo.temp_unit == 0;
+        curTempUnit = Config.isCelsius;
     }
 
     /**
@@ -402,8 +402,8 @@ public class SettingFragment extends BaseFragment {
      */
     private void setViewData() {
         tv_temp_unit.setText(Constant.temp_unit[Config.basicDataInfo.temp_unit]);
-        Config.isCelsfius = Config.basicDataInfo.temp_unit == 0;
-        curTempUnit = Config.isCelsfius;
+        Config.isCelsius = Config.basicDataInfo.temp_unit == 0;
+        curTempUnit = Config.isCelsius;
         switch_system_beep.setChecked(Config.basicDataInfo.system_beep == 1);
         tv_system_beep.setText(Config.basicDataInfo.system_beep == 1 ? R.string.switch_on : R.string.switch_off);
         switch_screensaver.setChecked(Config.basicDataInfo.screensaver == 1);

@@ -42,7 +42,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     // Each required lookup throws if the id is missing from the layout or the view has a different
     // type.
     target.tvFirmwareVer = Utils.findRequiredViewAsType(source, R.id.tv_firmware_ver, "field 'tvFirmwareVer'", TextView.class);
-    target.tvhardwareVer = Utils.findRequiredViewAsType(source, R.id.tv_soft_ver, "field 'tvhardwareVer'", TextView.class);
+    target.tvHardwareVer = Utils.findRequiredViewAsType(source, R.id.tv_soft_ver, "field 'tvHardwareVer'", TextView.class);
     target.tvAppVer = Utils.findRequiredViewAsType(source, R.id.tv_app_ver, "field 'tvAppVer'", TextView.class);
     target.tv_temp_unit = Utils.findRequiredViewAsType(source, R.id.tv_temp_unit, "field 'tv_temp_unit'", TextView.class);
     target.tv_system_beep = Utils.findRequiredViewAsType(source, R.id.tv_system_beep, "field 'tv_system_beep'", TextView.class);
@@ -113,7 +113,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvFirmwareVer = null;
-    target.tvhardwareVer = null;
+    target.tvHardwareVer = null;
     target.tvAppVer = null;
     target.tv_temp_unit = null;
     target.tv_system_beep = null;

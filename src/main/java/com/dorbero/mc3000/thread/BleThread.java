@@ -263,7 +263,7 @@ public class BleThread extends Thread {
                         break;
                     }
                     parseStatus(procmd[2]);
-                    Config.homeHandler.sendEmptyMessage(Config.GET_All_DATA);
+                    Config.homeHandler.sendEmptyMessage(Config.GET_ALL_DATA);
                     break;
                 case 86:
                     // Type 86 spans several packets. Setting lastpos to the first chunk's length
@@ -487,8 +487,8 @@ public class BleThread extends Thread {
         Config.basicDataInfo.screensaver = procmd[5];
         Config.basicDataInfo.cooling_fan = procmd[6];
         Config.basicDataInfo.input = (procmd[7] & 0xff) * 256 + (procmd[8] & 0xff);
-        // isCelsfius is true only when temp_unit is 0.
-        Config.isCelsfius = Config.basicDataInfo.temp_unit == 0;
+        // isCelsius is true only when temp_unit is 0.
+        Config.isCelsius = Config.basicDataInfo.temp_unit == 0;
 
     }
 

@@ -37,27 +37,27 @@ public class Constant {
     //放电电压最大值
 	 public static final float[] on_keep_voltage_ly_max= new float[]{3650,3150,3750,1100,1100,1300,1000,1300,2250,3500};
 	 //放电电压默认值
-	 public static final float[] on_keep_voltage_ly_defoult= new float[]{3000,2900,3300,1000,1000,1200,900,900,1800,2000};
+	 public static final float[] on_keep_voltage_ly_default= new float[]{3000,2900,3300,1000,1000,1200,900,900,1800,2000};
 	 //放电电压最小值
 	 public static final float[] on_keep_voltage_ly_min= new float[]{2500,2000,2650,500,500,1000,500,500,1500,1500};
 	 //充电电压最大值
 	 public static final float[] in_keep_voltage_ly_max= new float[]{4250,3650,4400,1800,1800,1950,1800,1700,2900,4150};
 	 //充电电压默认值
-	 public static final float[] in_keep_voltage_ly_defoult= new float[]{4200,3600,4350,1650,1650,1900,1650,1650,2850,4000};
+	 public static final float[] in_keep_voltage_ly_default= new float[]{4200,3600,4350,1650,1650,1900,1650,1650,2850,4000};
 	 //充电电压最小值
 	 public static final float[] in_keep_voltage_ly_min= new float[]{4000,3400,4100,1470,1470,1850,1470,1400,2600,3200};
 	 //档位电压上限最大值
 	 public static final float[] over_keep_voltage_ly_max= new float[]{4180,3580,4330,1450,1450,1880,1450,1500,2830,4180};
 	 //档位电压上限默认值
-	 public static final float[] over_keep_voltage_ly_defoult= new float[]{4150,3550,4250,1350,1350,1600,1350,1450,2700,4150};
+	 public static final float[] over_keep_voltage_ly_default= new float[]{4150,3550,4250,1350,1350,1600,1350,1450,2700,4150};
 	 //档位电压上限最小值
 	 public static final float[] over_keep_voltage_ly_min= new float[]{3980,3380,4080,1300,1300,1500,1300,1400,2580,3980};
 	 //保存电压最大值
-	 public static final float[] li_storge_vol_max=new float[]{4000,3400,4100,2600}; 
+	 public static final float[] li_storage_vol_max=new float[]{4000,3400,4100,2600}; 
 	 //保存电压默认值
-	 public static final float[] li_storge_vol_defoult=new float[]{3800,3300,3900,2400};
+	 public static final float[] li_storage_vol_default=new float[]{3800,3300,3900,2400};
 	 //保存电压最小值
-	 public static final float[] li_storge_vol_min=new float[]{3650,3150,3750,2250};
+	 public static final float[] li_storage_vol_min=new float[]{3650,3150,3750,2250};
 	 
 	 //锂电池工作模式
 	 public static final int[] charge_model_li = new int[] {R.string.charge, R.string.refresh,R.string.storage,

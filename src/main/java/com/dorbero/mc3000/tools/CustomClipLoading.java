@@ -49,9 +49,9 @@ public class CustomClipLoading extends FrameLayout
 		imageView = (ImageView)findViewById(R.id.iv_progress);
 		mClipDrawable = (ClipDrawable)imageView.getDrawable();
 	}
-	public void setBg(int resDrawabledId){
+	public void setBg(int resDrawableId){
 		if(imageView!=null){
-			imageView.setBackgroundResource(resDrawabledId);
+			imageView.setBackgroundResource(resDrawableId);
 		}
 	}
 	/**
@@ -107,7 +107,7 @@ public class CustomClipLoading extends FrameLayout
 		}
 		
 	}
-	public void complet(){
+	public void complete(){
 		mProgress = MAX_PROGRESS;
         handler.sendEmptyMessage(292);
 	}

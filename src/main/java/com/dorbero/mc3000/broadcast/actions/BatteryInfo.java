@@ -132,7 +132,7 @@ public class BatteryInfo {
     }
 
     public void setTemp(int mTemp) {
-        if (Config.isCelsfius) {
+        if (Config.isCelsius) {
             this.temp[flag] = mTemp + "℃";
         } else {
             this.temp[flag] = mTemp + "℉";

@@ -154,7 +154,7 @@ public class Config {
     }
 
     // 判断摄氏度or华氏度
-    public static boolean isCelsfius = true;
+    public static boolean isCelsius = true;
     // 蓝牙状态
     public static final int DISCONNECTED = 0;      //蓝牙未连接
     public static final int CONNECTING = 1;       //蓝牙连接中
@@ -180,7 +180,7 @@ public class Config {
     public static final int GET_VOLTAGE_CURVE_FINISH=1019;
     public static boolean isGetVoltageCurveSuccess;
 
-    public static final int GET_All_DATA = 1020;          //获取所有的命令值
+    public static final int GET_ALL_DATA = 1020;          //获取所有的命令值
     public static final int STOP_CHARGE = 1021;           //停止充电
     public static final int START_CHARGE = 1022;          //开始充电
     public static final int NOT_DATA = 1023;              //无数据

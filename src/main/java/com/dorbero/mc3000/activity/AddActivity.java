@@ -436,9 +436,9 @@ public class AddActivity extends BaseActivity {
         choose_in_stop_voltage.isShowOff(false)
                 .addUnit("V")
                 .showDigit("2")
-                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * Float.valueOf(info.in_stop_voltage) / 1000)))
-                .setDefaultMinValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * min / 1000)))
-                .setDefaultMaxValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * max / 1000)))
+                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(info.in_stop_voltage) / 1000)))
+                .setDefaultMinValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", min / 1000)))
+                .setDefaultMaxValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", max / 1000)))
                 .setDefaultStep(0.01f);
     }
 
@@ -449,9 +449,9 @@ public class AddActivity extends BaseActivity {
         choose_out_stop_voltage.isShowOff(false)
                 .addUnit("V")
                 .showDigit("2")
-                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * Float.valueOf(info.out_stop_voltage) / 1000)))
-                .setDefaultMinValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * min / 1000)))
-                .setDefaultMaxValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * max / 1000)))
+                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(info.out_stop_voltage) / 1000)))
+                .setDefaultMinValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", min / 1000)))
+                .setDefaultMaxValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", max / 1000)))
                 .setDefaultStep(0.01f);
     }
 
@@ -560,9 +560,9 @@ public class AddActivity extends BaseActivity {
         choose_in_keep_voltage.isSpecificShowOff(true)
                 .addUnit("V")
                 .showDigit("2")
-                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * Float.valueOf(info.in_keep_voltage) / 1000f)))
-                .setDefaultMinValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * min / 1000)))
-                .setDefaultMaxValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * max / 1000)))
+                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(info.in_keep_voltage) / 1000f)))
+                .setDefaultMinValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", min / 1000)))
+                .setDefaultMaxValue(Float.valueOf(String.format(Locale.ENGLISH, "%.2f", max / 1000)))
                 .setDefaultStep(0.01f);
     }
 
@@ -624,13 +624,13 @@ public class AddActivity extends BaseActivity {
 
         } else {
             if (isNaLion) {
-                in = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * Float.valueOf(info.in_current) / 1000));
+                in = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(info.in_current) / 1000));
 
                 out = 1f;
             } else {
-                out = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * Float.valueOf(info.out_current) / 1000));
+                out = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(info.out_current) / 1000));
 
-                in = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", 1.0f * Float.valueOf(info.in_current) / 1000));
+                in = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(info.in_current) / 1000));
             }
         }
 
@@ -1011,16 +1011,16 @@ public class AddActivity extends BaseActivity {
         // index 3 of that table.
         if (models.get(mode).equals(getString(R.string.storage)) && voltageType != 9) {
             if (voltageType == 8) {
-                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.li_storage_vol_default[3] / 1000)));
+                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", Constant.li_storage_vol_default[3] / 1000)));
             } else {
-                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.li_storage_vol_default[voltageType] / 1000)));
+                choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", Constant.li_storage_vol_default[voltageType] / 1000)));
             }
         } else {
-            choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.in_keep_voltage_ly_default[voltageType] / 1000)));
+            choose_in_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", Constant.in_keep_voltage_ly_default[voltageType] / 1000)));
         }
 
-        choose_out_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.on_keep_voltage_ly_default[voltageType] / 1000)));
-        choose_in_keep_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", 1f * Constant.over_keep_voltage_ly_default[voltageType] / 1000)));
+        choose_out_stop_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", Constant.on_keep_voltage_ly_default[voltageType] / 1000)));
+        choose_in_keep_voltage.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.02f", Constant.over_keep_voltage_ly_default[voltageType] / 1000)));
         showView(voltageType, models.get(mode));
     }
 
@@ -1069,7 +1069,7 @@ public class AddActivity extends BaseActivity {
                 break;
             case 2: //BreakIn
                 in = Float.valueOf(Constant.eneloop_model_breakin_in_current_default[eneloopPosition]);
-                out = in * 2 / 1.0f;
+                out = in * 2;
                 break;
             case 3: //Discharge
                 in = 1;
@@ -1115,9 +1115,9 @@ public class AddActivity extends BaseActivity {
         // stay zero.
         byte[] bytes = new byte[40];
         // #1
-        bytes[0] = (byte) 0x0f;
+        bytes[0] = 0x0f;
         // #2
-        bytes[1] = (byte) 0x11;
+        bytes[1] = 0x11;
         //#3
         bytes[2] |= (charg1.isChecked() ? 1 : 0) | (charg2.isChecked() ? 2 : 0) | (charg3.isChecked() ? 4 : 0) | (charg4.isChecked() ? 8 : 0);
 
@@ -1294,8 +1294,7 @@ public class AddActivity extends BaseActivity {
         String setting_name;
         if (TextUtils.isEmpty(name)) {
             Calendar calendar = Calendar.getInstance();
-            long timeInMillis = System.currentTimeMillis();
-            calendar.setTimeInMillis(timeInMillis);
+            calendar.setTimeInMillis(System.currentTimeMillis());
             setting_name = String.format(Locale.getDefault(),
                     "%s%s%s%s%s%s",
                     StaticUtil.toHexString(calendar.get(Calendar.YEAR)),

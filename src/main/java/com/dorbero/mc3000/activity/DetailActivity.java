@@ -509,7 +509,7 @@ public class DetailActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The authority is the package name plus ".fileprovider". It must match the provider
             // declared in the manifest, or getUriForFile throws.
-            Uri shareFileUri = FileProvider.getUriForFile(getApplication(), getPackageName().toString() + ".fileprovider", f1);
+            Uri shareFileUri = FileProvider.getUriForFile(getApplication(), getPackageName() + ".fileprovider", f1);
             intent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
             intent.setType(type);
             startActivity(intent);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -179,9 +178,7 @@ public class HomeFragment extends BaseFragment {
 
 	public static Fragment newInstance() {
 		HomeFragment fragment = new HomeFragment();
-		// No arguments are passed.
-		Bundle args = null;
-		fragment.setArguments(args);
+		fragment.setArguments(null);
 		return fragment;
 	}
 
@@ -1042,11 +1039,9 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, final int which) {
 				dialog.dismiss();
-				final List<BleDevice> list2 = list;
-				final int num = which;
 				// which comes from the dialog built over this same list, and the size check guards
 				// the index.
-				if (list2.size() > which) {
+				if (list.size() > which) {
 					// The old readings are discarded and the slots hidden before disconnecting.
 					// The 2 s gap separates the disconnect from the BLE_SYNC request for the chosen
 					// device.
@@ -1057,9 +1052,9 @@ public class HomeFragment extends BaseFragment {
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							Config.mc3000s.address = list2.get(num).getMac();
-							Config.mc3000s.name = list2.get(num).getName();
-							Config.mc3000s.mBleDevice = list2.get(num);
+							Config.mc3000s.address = list.get(which).getMac();
+							Config.mc3000s.name = list.get(which).getName();
+							Config.mc3000s.mBleDevice = list.get(which);
 							Config.getBleThread(getActivity()).sendEmptyMessageDelayed(Config.BLE_SYNC, 0);
 						}
 					}, 2000);

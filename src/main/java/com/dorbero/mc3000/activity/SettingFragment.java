@@ -129,7 +129,7 @@ public class SettingFragment extends BaseFragment {
         // 0.1. Locale.ENGLISH keeps '.' as the separator so Float.valueOf can parse it.
         choose_input.isShowOff(false)
                 .showDigit("1")
-                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.1f", new Float(Config.basicDataInfo.input / 1000f))))
+                .setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.1f", Config.basicDataInfo.input / 1000f)))
                 .setDefaultMinValue(10f)
                 .setDefaultMaxValue(12f)
                 .setDefaultStep(0.1f);
@@ -203,8 +203,8 @@ public class SettingFragment extends BaseFragment {
      */
     private void restoreFactory() {
         byte[] data = new byte[20];
-        data[0] = (byte) 0x0F;
-        data[1] = (byte) 0x65;
+        data[0] = 0x0F;
+        data[1] = 0x65;
         int sum = 0;
         for (byte b : data)
             sum = sum + b;
@@ -230,8 +230,8 @@ public class SettingFragment extends BaseFragment {
      */
     private void restoreCalibrationData() {
         byte[] data = new byte[20];
-        data[0] = (byte) 0x0F;
-        data[1] = (byte) 0x66;
+        data[0] = 0x0F;
+        data[1] = 0x66;
         int sum = 0;
         for (byte b : data)
             sum = sum + b;
@@ -347,10 +347,8 @@ public class SettingFragment extends BaseFragment {
      * NumberFormatException.
      */
     private int getTag(TextView view) {
-        int check = 0;
-        if (view.getTag() == null || TextUtils.isEmpty(view.getTag().toString())) return check;
-        check = Integer.valueOf(String.valueOf(view.getTag()));
-        return check;
+        if (view.getTag() == null || TextUtils.isEmpty(view.getTag().toString())) return 0;
+        return Integer.valueOf(String.valueOf(view.getTag()));
     }
 
 
@@ -361,8 +359,8 @@ public class SettingFragment extends BaseFragment {
      */
     private void save() {
         byte[] data = new byte[20];
-        data[0] = (byte) 0x0F;
-        data[1] = (byte) 0x63;
+        data[0] = 0x0F;
+        data[1] = 0x63;
         data[2] = (byte) Config.basicDataInfo.temp_unit;
         data[3] = (byte) (switch_system_beep.isChecked() ? 1 : 0);
         data[4] = (byte) choose_display.getCurValue();
@@ -370,8 +368,8 @@ public class SettingFragment extends BaseFragment {
         data[6] = (byte) choose_cooling_fan.getCurValue();
         // Example: 11.5 → 11500 → high byte 11500/256 = 44 (0x2C), low byte 11500%256 = 236
         // (0xEC). The maximum of 12000 fits in the two bytes.
-        data[7] = (byte) ((int) Math.floor((int) (changeFloat(choose_input.getCurValue()) * 1000) / 256));
-        data[8] = (byte) ((int) Math.floor((int) (changeFloat(choose_input.getCurValue()) * 1000) % 256));
+        data[7] = (byte) ((int) (changeFloat(choose_input.getCurValue()) * 1000) / 256);
+        data[8] = (byte) ((int) (changeFloat(choose_input.getCurValue()) * 1000) % 256);
         // data[19] is still 0 while summing. The bytes are signed, but (byte)(sum % 256) still
         // gives the same low 8 bits as an unsigned sum.
         int sum = 0;
@@ -408,7 +406,7 @@ public class SettingFragment extends BaseFragment {
         tv_system_beep.setText(Config.basicDataInfo.system_beep == 1 ? R.string.switch_on : R.string.switch_off);
         switch_screensaver.setChecked(Config.basicDataInfo.screensaver == 1);
         tv_screensaver.setText(Config.basicDataInfo.screensaver == 1 ? R.string.switch_on : R.string.switch_off);
-        choose_input.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.1f", new Float(Config.basicDataInfo.input / 1000f))));
+        choose_input.setDefault(Float.valueOf(String.format(Locale.ENGLISH, "%.1f", Config.basicDataInfo.input / 1000f)));
         // Must run after curTempUnit is set above, so the fan labels match the unit.
         initChooseCoolingFan();
         choose_display.setDefault(Config.basicDataInfo.display);

@@ -37,7 +37,7 @@ private SetBatteryInfo info;
                 // text throws NumberFormatException, and an out-of-range number throws an index
                 // exception.
                 String voltage_type=Constant.voltage_type[Integer.valueOf(info.battery_type)];
-                String mode= (String) DeviceUtil.getModels(mContext,voltage_type).get(Integer.valueOf(info.mode));
+                String mode= DeviceUtil.getModels(mContext,voltage_type).get(Integer.valueOf(info.mode));
                 if (TextUtils.isEmpty(info.plan_name)){
                     helper.setGone(R.id.use_plan_name,false);
                 }else{

@@ -56,9 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void initToolBar() {
         // Both toolbar views are optional, and layouts without them are tolerated through the null
         // checks.
-        tvTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        tvTitle = findViewById(R.id.tv_toolbar_title);
 
-        ImageView ibBack = (ImageView) findViewById(R.id.ib_toolbar_back);
+        ImageView ibBack = findViewById(R.id.ib_toolbar_back);
         if (ibBack != null) {
             // Hides the soft keyboard before finishing, so it does not stay open over the previous
             // screen.

@@ -51,8 +51,8 @@ public abstract class BaseFragment extends Fragment {
     private ImageView ibBack;
 
     private void initToolBar() {
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_toolbar_title);
-        ibBack = (ImageView) contentView.findViewById(R.id.ib_toolbar_back);
+        tvTitle = contentView.findViewById(R.id.tv_toolbar_title);
+        ibBack = contentView.findViewById(R.id.ib_toolbar_back);
         // Hidden by default because fragments usually sit inside an activity.
         if (ibBack != null) ibBack.setVisibility(View.GONE);
     }

@@ -101,15 +101,13 @@ public class BatteryDb {
          * Expects a row named name to exist, because queryBattery returns null when none matches.
          */
         public static String query_parameter_1(Context context, String name) {
-                SetBatteryInfo info = queryBattery(context, name);
-                return info.parameter_1;
+                return queryBattery(context, name).parameter_1;
         }
         /**
          * Expects a row named name to exist, because queryBattery returns null when none matches.
          */
         public static String query_parameter_2(Context context, String name) {
-                SetBatteryInfo info = queryBattery(context, name);
-                return info.parameter_2;
+                return queryBattery(context, name).parameter_2;
         }
         /**
          * Returns "" when no row matches name. Otherwise returns the stored setting_name, which

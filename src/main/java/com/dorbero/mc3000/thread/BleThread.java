@@ -240,11 +240,10 @@ public class BleThread extends Thread {
     private byte[] getChannel(int channel) {
         // The last byte equals the sum of the bytes before it. 0x0F + 0x55 is 100, plus the
         // channel, so channel 3 gives 103.
-        byte[] buf = {0x0f, 0x55, (byte) channel, 0x00, 0x00,
+        return new byte[]{0x0f, 0x55, (byte) channel, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, (byte) (100 + channel)};
-        return buf;
     }
 
     /**
@@ -357,7 +356,7 @@ public class BleThread extends Thread {
                 // The curve holds 120 big-endian points taken from bytes 5..244, so i runs 6, 8,
                 // …, 244 and maps to indexes 0..119. For example, bytes 0x0F, 0xA0 give 4000.
                 for (int i = 6; i < 245; i = i + 2) {
-                    Config.voltageArray[procmd[2]][(i - 6) / 2] = (float) (procmd[i] & 0xff) + (procmd[i - 1] * 256);
+                    Config.voltageArray[procmd[2]][(i - 6) / 2] = (procmd[i] & 0xff) + (procmd[i - 1] * 256);
                 }
                 // Bytes 3..4 are scaled by 1000. For example, 0x00, 0x3C gives 60000.
                 Config.curveInterval[procmd[2]] = ((procmd[3] & 0xff) * 256 + (procmd[4] & 0xff)) * 1000;

@@ -46,7 +46,7 @@ public class CustomClipLoading extends FrameLayout
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.custom_loading, null);
 		addView(view);
-		imageView = (ImageView)findViewById(R.id.iv_progress);
+		imageView = findViewById(R.id.iv_progress);
 		mClipDrawable = (ClipDrawable)imageView.getDrawable();
 	}
 	public void setBg(int resDrawableId){

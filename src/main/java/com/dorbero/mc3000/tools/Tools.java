@@ -28,8 +28,7 @@ public class Tools {
 	public static String func(double d){
 		 // Divides by 1000 and keeps two decimals with the default locale's separator, so 3650
 		 // gives "3.65" or "3,65".
-		 String str=String.valueOf(new DecimalFormat("0.00").format(Double.valueOf(d)/1000));
-	        return str;
+		 return new DecimalFormat("0.00").format(d/1000);
 	}
 	
 	/**
@@ -189,8 +188,7 @@ public class Tools {
             bb[i*2]=aa[(arrB[i]>>4)&0x0f];
             bb[i*2+1]=aa[(arrB[i])&0x0f];
         }
-        String result=new String(bb);
-        return result;
+        return new String(bb);
     }
 	/**
 	 * 秒换算成时间
@@ -277,7 +275,7 @@ public static String voltageFormat(float voltage){
 		DecimalFormatSymbols symbol = new DecimalFormatSymbols();
 		symbol.setDecimalSeparator('.');
 		df.setDecimalFormatSymbols(symbol);
-		return df.format(((float)(voltage/1000)));
+		return df.format(voltage/1000);
 	} catch (Exception e) {
 		return "";
 	}

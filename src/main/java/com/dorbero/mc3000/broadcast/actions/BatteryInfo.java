@@ -75,7 +75,7 @@ public class BatteryInfo {
 
     public void setMode(Context context, int mMode) {
         // Reads type[flag], so setType must run first for the same slot.
-        this.mode[flag] = (String) DeviceUtil.getModels(context, type[flag]).get(mMode);
+        this.mode[flag] = DeviceUtil.getModels(context, type[flag]).get(mMode);
     }
 
     public String[] getTime() {

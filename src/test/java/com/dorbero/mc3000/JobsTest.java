@@ -64,7 +64,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test a job, run as a user runs it: the app's own screens, the charger stand-in in range. */
+/** Each task of the app, run as a user runs it: the app's own screens, the charger stand-in in range. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
@@ -148,7 +148,6 @@ public class JobsTest {
         Harness.clickText(Harness.shownDialog().getWindow().getDecorView(), string(item));
     }
 
-    // Job 1
     @Test
     public void startShowsAppVersionThenMainWithItsThreeTabs() {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
@@ -165,7 +164,6 @@ public class JobsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // Job 2
     @Test
     public void searchListsTheChargerAndPickingItConnectsAndSavesIt() {
         charger.inRange();
@@ -213,7 +211,6 @@ public class JobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 3
     @Test
     public void homeShowsEachSlotWithLedsAndHidesTheEmptyOne() {
         connected();
@@ -235,7 +232,6 @@ public class JobsTest {
         for (int slot = 0; slot < 4; slot++) assertTrue(written(0x55, slot));
     }
 
-    // Job 4
     @Test
     public void stopButtonsSendStopForTheirSlotMask() {
         connected();
@@ -246,7 +242,6 @@ public class JobsTest {
         assertTrue(waitFor(3000, () -> written(0xFE, 15)));
     }
 
-    // Job 5
     @Test
     public void detailShowsTheFirstOccupiedSlotWithItsCurveAndSwitchesSlots() {
         connected();
@@ -277,7 +272,6 @@ public class JobsTest {
         assertTrue(waitFor(5000, () -> written(0x56, 2)));
     }
 
-    // Job 6
     @Test
     public void exportSharesAnXlsOfACompletedSlotAndRefusesOthers() throws Exception {
         connected();
@@ -309,7 +303,6 @@ public class JobsTest {
         assertEquals("1.48", sheet.getCell(1, 4).getContents());
     }
 
-    // Job 7
     @Test
     public void addedProgramIsListedAndEditReopensItWithItsValues() {
         connected();
@@ -331,7 +324,6 @@ public class JobsTest {
         assertEquals(1, BatteryDb.queryBattery(app).size());
     }
 
-    // Job 8
     @Test
     public void programStartStopsThenSendsBothFramesAndTheChargerStartsItsSlot() {
         connected();
@@ -389,7 +381,6 @@ public class JobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // Job 9
     @Test
     public void idleSlotOpensTheProgramsThatIncludeThatSlot() {
         seed("A", "5");
@@ -424,7 +415,6 @@ public class JobsTest {
         return info;
     }
 
-    // Job 10
     @Test
     public void settingsShowVersionsAndSaveToTheChargerOnceNoSlotWorks() {
         connected();
@@ -476,7 +466,6 @@ public class JobsTest {
         assertEquals(0x75, frame(0x66, 0)[19]);
     }
 
-    // Job 11
     @Test
     public void agreementAndPrivacyPagesOpenInTheWebView() {
         connected();
@@ -501,7 +490,6 @@ public class JobsTest {
         return null;
     }
 
-    // Job 12
     @Test
     public void backTwiceLeavesTheApp() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
